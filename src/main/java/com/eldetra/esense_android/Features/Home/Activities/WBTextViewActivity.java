@@ -687,10 +687,9 @@ public class WBTextViewActivity extends BaseActivity {
                 containerParams.leftMargin = margin;
                 containerParams.rightMargin = margin;
                 containerParams.bottomMargin = margin;
-                // The editor and the delete bar are moved up when the keyboard appears: the editor
-                // by half the keyboard height and the delete bar by the full height. This keeps
-                // the delete bar above the keyboard.
-                final QMUIFullScreenPopup popup = QMUIPopups.fullScreenPopup(WBTextViewActivity.this.tvTextView.getContext()).addView(container, QMUIFullScreenPopup.getOffsetHalfKeyboardHeightListener()).addView(deleteView, containerParams, QMUIFullScreenPopup.getOffsetKeyboardHeightListener()).skinManager(QMUISkinManager.defaultInstance(WBTextViewActivity.this.tvTextView.getContext())).onBlankClick(new QMUIFullScreenPopup.OnBlankClickListener() {
+                // QMUI 2.0.1's popup takes no keyboard-offset listeners, so both views stay put
+                // when the keyboard appears.
+                final QMUIFullScreenPopup popup = QMUIPopups.fullScreenPopup(WBTextViewActivity.this.tvTextView.getContext()).addView(container).addView(deleteView, containerParams).skinManager(QMUISkinManager.defaultInstance(WBTextViewActivity.this.tvTextView.getContext())).onBlankClick(new QMUIFullScreenPopup.OnBlankClickListener() {
                     public void onBlankClick(QMUIFullScreenPopup popup) {
                         ((InputMethodManager) WBTextViewActivity.this.getSystemService("input_method")).hideSoftInputFromWindow(editText.getWindowToken(), 0);
                         // The update is only sent when the text differs from the opening text.

@@ -1,0 +1,32 @@
+package com.eldetra.esense_android;
+
+import android.app.Application;
+
+import com.arialyy.aria.core.Aria;
+import com.elvishew.xlog.LogLevel;
+import com.elvishew.xlog.XLog;
+import com.eldetra.esense_android.Manager.NetworkManager.URLExtension;
+import com.eldetra.esense_android.Manager.WBMMKVManager.WBMMKVManager;
+
+/**
+ * Sets up MMKV, XLog and Aria before any screen uses them. Push, one-click login and analytics
+ * start later, after the user agrees in LoginActivity.
+ */
+public class EsenseApplication extends Application {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        WBMMKVManager.initMMKV(this);
+        XLog.init(LogLevel.ALL);
+        Aria.init(this);
+        // System property "esense.server" (e.g. "http://127.0.0.1:8080") points every base URL at one server.
+        String server = System.getProperty("esense.server");
+        if (server != null && !server.isEmpty()) {
+            URLExtension.BASEURL = server;
+            URLExtension.COVIDBASEURL = server + "/covid";
+            URLExtension.MAILUOBASEURL = server + "/mailuo";
+            URLExtension.GENEBASEURL = server + "/gene/";
+        }
+    }
+}

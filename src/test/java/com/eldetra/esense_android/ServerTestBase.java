@@ -1,0 +1,122 @@
+package com.eldetra.esense_android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.eldetra.esense_android.Features.Login.Models.WBCurrentUserModel;
+import com.eldetra.esense_android.Manager.WBMMKVManager.WBMMKVManager;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.StubServer;
+
+/**
+ * Runs the app under Robolectric against the replacement server of stubs/. The server is started
+ * before the first Application is created and the app is pointed at it through the esense.server
+ * setting; each test gets a fresh server (the data of data.json) on the same port.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerTestBase {
+
+    protected static StubServer server;
+    private static int port;
+
+    static {
+        restartServer();
+        System.setProperty("esense.server", server.getBaseUrl());
+    }
+
+    private static void restartServer() {
+        try {
+            if (server != null) {
+                server.stop();
+            }
+            server = StubServer.start(port);
+            port = Integer.parseInt(server.getBaseUrl().replaceAll(".*:", ""));
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    protected Application app;
+
+    @Before
+    public void freshServer() {
+        restartServer();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    /** Lets the server answer and the main looper run what was posted, until nothing is left. */
+    protected static void settle() {
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The consent given and a user signed in, as LoginActivity leaves them. */
+    protected WBCurrentUserModel loginAs(String phone) {
+        WBMMKVManager.getMMKV().putBoolean(WBMMKVManager.isFirstOpenApp, true);
+        WBMMKVManager.getMMKV().putBoolean(WBMMKVManager.isUserLogined, true);
+        WBMMKVManager.getMMKV().putString(WBMMKVManager.userToken, server.issueToken(phone));
+        WBCurrentUserModel user = com.alibaba.fastjson.JSON.parseObject(server.user(phone).toJSONString(), WBCurrentUserModel.class);
+        WBMMKVManager.getMMKV().encode(WBMMKVManager.currentUserModel, user);
+        return user;
+    }
+
+    protected static <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        settle();
+        return controller.get();
+    }
+
+    protected static Intent next(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    protected static void click(View view) {
+        view.performClick();
+        settle();
+    }
+
+    /** Every text shown under a view, depth first. */
+    protected static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+}
