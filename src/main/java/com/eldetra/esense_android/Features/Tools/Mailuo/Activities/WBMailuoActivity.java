@@ -336,6 +336,8 @@ public class WBMailuoActivity extends BaseActivity {
                 dataSource.remove(obj);
                 tempDataSource.remove(obj);
                 handleData(arrays);
+                // Groups are otherwise built only when some node misses, e.g. never for a root with only direct children.
+                if (isStop) handleViewData();
                 break;
             }
         } // for

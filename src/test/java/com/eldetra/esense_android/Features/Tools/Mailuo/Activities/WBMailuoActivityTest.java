@@ -99,4 +99,20 @@ public class WBMailuoActivityTest extends MailuoTestBase {
         assertEquals(1, link.getAdapter().getItemCount());
         assertTrue(rows(link).get(0).startsWith("工作周报 2024-03-04~2024-03-10"));
     }
+
+    @Test
+    public void treeOfDepartmentsRightUnderTheCompanyOpensToo() {
+        server.list("mailuoOrgs").remove(3);
+        server.find("mailuoStaff", "staffId", "u1").put("orgCode", "2");
+        useMailuo("liming");
+        WBMailuoActivity mailuo = start(WBMailuoActivity.class, new Intent(app, WBMailuoActivity.class));
+        click(mailuo.findViewById(R.id.ln_mailuo_link));
+        tap(mailuo.topBar.findViewById(100));
+        RecyclerView tree = find(popup().getContentView(), RecyclerView.class);
+        assertEquals(Arrays.asList("示例公司", "检验科", "肿瘤内科"), rows(tree));
+        click(row(tree, 2));
+        assertEquals("肿瘤内科", mailuo.topBar.getTitle().toString());
+        assertEquals(0, ((RecyclerView) mailuo.findViewById(R.id.recycler_view_mailuo_link)).getAdapter().getItemCount());
+        assertTrue(texts(mailuo.findViewById(R.id.emptyview_mailuo_link)).contains("暂无数据"));
+    }
 }
