@@ -71,7 +71,12 @@ public class WBLookLogActivityTest extends MailuoTestBase {
         assertEquals(Arrays.asList("工作周报(王芳) 2024-03-04~2024-03-10", "总结及汇报", "目标及计划", "问题及建议"),
                 rows(week.findViewById(R.id.recycler_view_mailuo_looklog)));
 
-        WBLookLogActivity look = start(WBLookLogActivity.class, new Intent(app, WBLookLogActivity.class).putExtra("logid", "3"));
+        WBMailuoActivity mailuo = start(WBMailuoActivity.class, new Intent(app, WBMailuoActivity.class));
+        click(mailuo.findViewById(R.id.ln_mailuo_comment));
+        RecyclerView comments = mailuo.findViewById(R.id.recycler_view_mailuo_comment);
+        assertEquals(android.view.View.VISIBLE, row(comments, 0).findViewById(R.id.tv_comment_unreply).getVisibility());
+        tap(row(comments, 0));
+        WBLookLogActivity look = start(WBLookLogActivity.class, next(mailuo));
         RecyclerView list = look.findViewById(R.id.recycler_view_mailuo_looklog);
         assertEquals("赵强 外送标本为何延误? 2024-03-06 09:10:00", rows(list).get(5));
         tap(row(list, 5));
@@ -82,6 +87,7 @@ public class WBLookLogActivityTest extends MailuoTestBase {
         answer(look, "物流延误, 已沟通");
         assertEquals("王芳 回复 赵强 物流延误, 已沟通", rows(list).get(6).replaceAll(" \\d{4}-.*", ""));
 
+        assertEquals(android.view.View.INVISIBLE, row(comments, 0).findViewById(R.id.tv_comment_unreply).getVisibility());
         save = start(WBSaveLogActivity.class, new Intent(app, WBSaveLogActivity.class).putExtra("logtype", "day"));
         assertEquals("工作日报(王芳) " + java.time.LocalDate.now(), rows(save.findViewById(R.id.recycler_view_mailuo_savelog)).get(0));
     }

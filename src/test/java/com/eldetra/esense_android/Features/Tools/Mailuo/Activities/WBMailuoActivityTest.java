@@ -115,4 +115,13 @@ public class WBMailuoActivityTest extends MailuoTestBase {
         assertEquals(0, ((RecyclerView) mailuo.findViewById(R.id.recycler_view_mailuo_link)).getAdapter().getItemCount());
         assertTrue(texts(mailuo.findViewById(R.id.emptyview_mailuo_link)).contains("暂无数据"));
     }
+
+    @Test
+    public void aSignTheServerNoLongerKnowsIsRefused() {
+        useMailuo("liming");
+        server.find("mailuoStaff", "staffId", "u1").put("mySign", "renewed");
+        WBMailuoActivity mailuo = start(WBMailuoActivity.class, new Intent(app, WBMailuoActivity.class));
+        assertEquals("登录已失效, 请重新登录", dialogText());
+        assertTrue(texts(mailuo.findViewById(R.id.emptyview_mailuo_report)).contains("暂无数据"));
+    }
 }

@@ -1,6 +1,7 @@
 package com.eldetra.esense_android.Features.Tools.Mailuo.Activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,9 +69,22 @@ public class WBMailuoLoginActivityTest extends MailuoTestBase {
         click(login.findViewById(R.id.btn_mailuologin_login));
         assertEquals("该账号未绑定当前手机号", dialogText());
         later(1000);
-        assertTrue(!login.isFinishing());
-        assertTrue(!WBMMKVManager.getMMKV().containsKey(WBMMKVManager.esense_mailuo_currentusermodel));
+        assertFalse(login.isFinishing());
+        assertFalse(WBMMKVManager.getMMKV().containsKey(WBMMKVManager.esense_mailuo_currentusermodel));
         click(login.findViewById(R.id.btn_mailuologin_exit));
         assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void collaborationUserOfTheAccountSkipsTheMailuoLogin() {
+        loginAs("13900000000");
+        MainActivity main = start(MainActivity.class, new Intent(app, MainActivity.class));
+        click(main.findViewById(R.id.ln_tools));
+        click(row(main.findViewById(R.id.main_container).findViewById(R.id.tools_fragment_recyclerview), 1));
+        Intent open = next(main);
+        assertEquals(WBMailuoActivity.class.getName(), open.getComponent().getClassName());
+        WBMailuoActivity mailuo = start(WBMailuoActivity.class, open);
+        assertTrue(texts(mailuo.topBar).contains("检验一组 · 李明"));
+        assertEquals(1, ((RecyclerView) mailuo.findViewById(R.id.recycler_view_mailuo_report)).getAdapter().getItemCount());
     }
 }
