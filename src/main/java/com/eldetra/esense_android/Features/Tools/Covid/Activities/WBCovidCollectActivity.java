@@ -143,7 +143,7 @@ public class WBCovidCollectActivity extends BaseNoNavActivity {
                     return;
                 }
 
-                if(barcodeNum.isEmpty()){
+                if(!barcodeNum.equals(etv_barcode.getText().toString())){
                     WBDialogManager.show(WBCovidCollectActivity.this, "\u8bf7\u6dfb\u52a0\u6761\u5f62\u7801", 4, true);
                     return;
                 }
@@ -160,7 +160,7 @@ public class WBCovidCollectActivity extends BaseNoNavActivity {
                     return;
                 }
 
-                if(barcodeNum.isEmpty()){
+                if(!barcodeNum.equals(etv_barcode.getText().toString())){
                     WBDialogManager.show(WBCovidCollectActivity.this, "\u8bf7\u6dfb\u52a0\u6761\u5f62\u7801", 4, true);
                     return;
                 }

@@ -124,6 +124,7 @@ public class WBCovidReportListActivity extends BaseActivity {
                         }
 
                         type = position + 1;
+                        emptyView.setTitleText("近" + (type == 1 ? "7" : "30") + "天无报告");
                         requestData(true);
 
                     }

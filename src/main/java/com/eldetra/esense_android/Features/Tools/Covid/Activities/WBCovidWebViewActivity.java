@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.view.View;
 import android.widget.Button;
@@ -106,7 +107,7 @@ public class WBCovidWebViewActivity extends BaseActivity {
             XLog.d("download_covid目录已存在");
         } else {
             XLog.d("download_covid目录不存在, 准备创建");
-            File file = new File("/sdcard/esense/download_covid/");
+            File file = new File(Environment.getExternalStorageDirectory() + "/esense/download_covid/");
             file.mkdirs();
         }
         Intent intent = getIntent();
@@ -119,7 +120,7 @@ public class WBCovidWebViewActivity extends BaseActivity {
         // 首先判断目录是否存在
         boolean flag;
         try {
-            File file = new File("/sdcard/esense/download_covid/");
+            File file = new File(Environment.getExternalStorageDirectory() + "/esense/download_covid/");
             flag = file.exists();
         } catch (Exception e) {
             flag = false;
@@ -307,7 +308,7 @@ public class WBCovidWebViewActivity extends BaseActivity {
         if (model.reportName == null) {
             return;
         }
-        File baseDir = new File("/sdcard/esense/download_covid/");
+        File baseDir = new File(Environment.getExternalStorageDirectory() + "/esense/download_covid/");
         File targetFile = new File(baseDir, model.reportName);
         try {
             String basePath = baseDir.getCanonicalPath() + File.separator;
@@ -336,7 +337,7 @@ public class WBCovidWebViewActivity extends BaseActivity {
         // Saves to the same path that the check above validated, so a re-download lands on the
         // same file name.
         Aria.download(this).load(model.reportFileUrl)
-                .setFilePath("/sdcard/esense/download_covid/" + model.reportName, true) //设置文件保存路径
+                .setFilePath(Environment.getExternalStorageDirectory() + "/esense/download_covid/" + model.reportName, true) //设置文件保存路径
                 .ignoreFilePathOccupy()
                 .create();
     }
