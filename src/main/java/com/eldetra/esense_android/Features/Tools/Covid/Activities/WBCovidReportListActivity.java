@@ -156,7 +156,6 @@ public class WBCovidReportListActivity extends BaseActivity {
 
         recyclerView.setEmptyView(emptyView);
 
-        // Set only here, while type still has its initial value 1.
         String day = "";
         if (type == 1){
             day = "7";

@@ -41,7 +41,7 @@ import java.util.List;
 
 /**
  * Shows one report as a PDF. A completed download already known to Aria for the report URL is
- * shown straight away; otherwise the file is downloaded into /sdcard/esense/download_covid/ first.
+ * shown straight away; otherwise the file is downloaded into esense/download_covid/ on external storage first.
  */
 public class WBCovidWebViewActivity extends BaseActivity {
     /// 报告参数
