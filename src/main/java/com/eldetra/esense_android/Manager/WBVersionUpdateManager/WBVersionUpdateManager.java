@@ -238,6 +238,7 @@ public class WBVersionUpdateManager {
     }
 
     public void registerDownloadBroadcast(Context context) {
+        if (downloadManagerReceiver != null) return;
         downloadManagerReceiver = new DownloadManagerReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
@@ -245,7 +246,9 @@ public class WBVersionUpdateManager {
     }
 
     public void unregisterDownloadBroadcast(Context context) {
+        if (downloadManagerReceiver == null) return;
         context.unregisterReceiver(downloadManagerReceiver);
+        downloadManagerReceiver = null;
     }
 
     public class DownloadManagerReceiver extends BroadcastReceiver {

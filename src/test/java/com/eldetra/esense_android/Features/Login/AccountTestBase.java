@@ -98,9 +98,28 @@ public abstract class AccountTestBase extends ServerTestBase {
         return texts(d.getWindow().getDecorView());
     }
 
-    /** Taps the view showing exactly this text in the latest dialog. */
+    /** Taps the view showing exactly this text in the latest showing dialog that has it. */
     protected static void tapInDialog(String text) {
-        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        tap(showing(text).getWindow().getDecorView(), text);
+    }
+
+    /** The latest dialog on screen whose texts contain this text, or null. */
+    protected static Dialog showing(String text) {
+        return shown(text, true);
+    }
+
+    /** True when a dialog with this text was shown, even if it has closed since (the tip manager closes the last tip of any screen). */
+    protected static boolean wasShown(String text) {
+        return shown(text, false) != null;
+    }
+
+    private static Dialog shown(String text, boolean onScreen) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Dialog d = shown.get(i);
+            if ((d.isShowing() || !onScreen) && String.join("|", texts(d.getWindow().getDecorView())).contains(text)) return d;
+        }
+        return null;
     }
 
     private static View find(View view, String text) {
@@ -114,5 +133,17 @@ public abstract class AccountTestBase extends ServerTestBase {
             }
         }
         return null;
+    }
+
+    /** Actions of the local broadcasts heard from now on. */
+    protected static List<String> listen(String action) {
+        List<String> heard = new java.util.ArrayList<>();
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).registerReceiver(new android.content.BroadcastReceiver() {
+            @Override
+            public void onReceive(android.content.Context context, Intent intent) {
+                heard.add(intent.getAction());
+            }
+        }, new android.content.IntentFilter(action));
+        return heard;
     }
 }

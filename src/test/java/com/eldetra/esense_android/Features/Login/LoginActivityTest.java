@@ -166,15 +166,4 @@ public class LoginActivityTest extends AccountTestBase {
         assertTrue(tip().contains("手机号未注册"));
         assertTrue(sms.findViewById(R.id.btn_getvercode).isEnabled());
     }
-
-    private List<String> listen(String action) {
-        List<String> heard = new ArrayList<>();
-        LocalBroadcastManager.getInstance(app).registerReceiver(new android.content.BroadcastReceiver() {
-            @Override
-            public void onReceive(android.content.Context context, Intent intent) {
-                heard.add(intent.getAction());
-            }
-        }, new android.content.IntentFilter(action));
-        return heard;
-    }
 }
