@@ -13,7 +13,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
 
+import android.widget.TextView;
+
 import com.eldetra.esense_android.Features.Login.AccountTestBase;
+import com.eldetra.esense_android.Features.My.Activities.WBAboutEsenseActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,11 +36,19 @@ public class VersionUpdateTest extends AccountTestBase {
         com.eldetra.esense_android.Manager.WBMMKVManager.WBMMKVManager.getMMKV()
                 .putBoolean(com.eldetra.esense_android.Manager.WBMMKVManager.WBMMKVManager.isFirstOpenApp, true);
         launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(false);
+    }
+
+    /** FileProvider keeps the roots it read in a static map: drop those of an earlier test's folders. */
+    @Before
+    public void forgetFileProviderRoots() throws Exception {
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
     }
 
     @Test
     public void updateIsDownloadedFromTheServerAndInstalledOnce() {
-        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(false);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launcher).setup();
         quickSettle();
         MainActivity main = controller.get();
@@ -94,6 +105,25 @@ public class VersionUpdateTest extends AccountTestBase {
         tapInDialog("立即更新");
         assertNull(shadowOf(main).getNextStartedActivityForResult());
         assertEquals(1, shadowOf(downloads).getRequestCount());
+    }
+
+    @Test
+    public void updateFromAboutInstallsOnlyTheDownloadAboutStarted() {
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+        launch(MainActivity.class, launcher);
+        tapInDialog("取消");
+        WBAboutEsenseActivity about = launch(WBAboutEsenseActivity.class, new Intent(app, WBAboutEsenseActivity.class));
+        tapView(about.findViewById(R.id.tv_about_checkVersion));
+        tapInDialog("立即更新");
+        DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, requestId(downloads)));
+        quickSettle();
+        int installs = 0;
+        for (Intent started = shadowOf(app).getNextStartedActivity(); started != null; started = shadowOf(app).getNextStartedActivity()) {
+            if (Intent.ACTION_VIEW.equals(started.getAction())) installs++;
+        }
+        assertEquals(1, installs);
+        assertEquals("检查更新", ((TextView) about.findViewById(R.id.tv_about_checkVersion)).getText().toString());
     }
 
     private static long requestId(DownloadManager downloads) {

@@ -40,6 +40,7 @@ public class WBVersionUpdateManager {
     private versionUpdateListener mListener;
     private DownloadManagerReceiver downloadManagerReceiver;
     private DownloadManager downloadManager;
+    private long downloadId = -1;
     public String updateVersion;
     public String downloadURL;
     private Boolean haveInstallPermission = true;
@@ -208,7 +209,7 @@ public class WBVersionUpdateManager {
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         request.setDestinationInExternalFilesDir(mContext,Environment.DIRECTORY_DOWNLOADS,fileName);
         request.setMimeType("application/vnd.android.package-archive");
-        downloadManager.enqueue(request);
+        downloadId = downloadManager.enqueue(request);
     }
 
     private boolean isPlainFileName(String name) {
@@ -259,7 +260,7 @@ public class WBVersionUpdateManager {
             if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action)) {
                 long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
 
-                mListener.downloadCompleted();
+                if (id != -1 && id == downloadId) mListener.downloadCompleted();
             }
         }
     }
