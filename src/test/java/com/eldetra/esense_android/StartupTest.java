@@ -2,7 +2,6 @@ package com.eldetra.esense_android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -14,7 +13,6 @@ import com.eldetra.esense_android.Features.Login.Models.WBCurrentUserModel;
 import com.eldetra.esense_android.Features.Tools.Mailuo.Models.WBMailuoUserModel;
 import com.eldetra.esense_android.Manager.WBBoardcastManager.WBLocalBroadcastReceiver;
 import com.eldetra.esense_android.Manager.WBMMKVManager.WBMMKVManager;
-import com.eldetra.esense_android.R;
 
 import org.junit.Before;
 import org.junit.Test;

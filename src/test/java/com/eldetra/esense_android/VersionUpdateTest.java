@@ -12,36 +12,30 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
-
 import android.widget.TextView;
 
 import com.eldetra.esense_android.Features.Login.AccountTestBase;
 import com.eldetra.esense_android.Features.My.Activities.WBAboutEsenseActivity;
+import com.eldetra.esense_android.Manager.WBMMKVManager.WBMMKVManager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class VersionUpdateTest extends AccountTestBase {
 
     private Intent launcher;
 
+    /** A guest who agreed before. FileProvider keeps the roots it read in a static map: those of an earlier test's folders are dropped. */
     @Before
-    public void guest() {
+    public void guest() throws Exception {
         consented();
-        com.eldetra.esense_android.Manager.WBMMKVManager.WBMMKVManager.getMMKV()
-                .putBoolean(com.eldetra.esense_android.Manager.WBMMKVManager.WBMMKVManager.isFirstOpenApp, true);
+        WBMMKVManager.getMMKV().putBoolean(WBMMKVManager.isFirstOpenApp, true);
         launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(false);
-    }
-
-    /** FileProvider keeps the roots it read in a static map: drop those of an earlier test's folders. */
-    @Before
-    public void forgetFileProviderRoots() throws Exception {
         java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((java.util.Map<?, ?>) cache.get(null)).clear();

@@ -1,37 +1,63 @@
 package com.eldetra.esense_android.Features.Login;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.eldetra.esense_android.Features.Login.Activities.LoginActivity;
-import com.eldetra.esense_android.ServerTestBase;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.eldetra.esense_android.Features.Login.Activities.LoginActivity;
+import com.eldetra.esense_android.Manager.WBMMKVManager.WBMMKVManager;
+import com.eldetra.esense_android.ServerTestBase;
+import com.tencent.mmkv.MMKV;
+import com.zhy.http.okhttp.request.RequestCall;
+
+import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
-/** Helpers shared by the sign-in, sign-up and password tests. */
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+
+/** Helpers shared by the sign-in, sign-up, password, start-up, update and push tests. */
 public abstract class AccountTestBase extends ServerTestBase {
+
+    /** LocalBroadcastManager is a static singleton: screens of earlier tests must not hear this test's broadcasts. */
+    @Before
+    public void freshLocalBroadcasts() throws Exception {
+        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
 
     /** As settle(), but done once no request is in flight and the main looper has nothing left. */
     protected static void quickSettle() {
         try {
-            java.lang.reflect.Field f = com.zhy.http.okhttp.request.RequestCall.class.getDeclaredField("CLIENT");
-            f.setAccessible(true);
-            okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) f.get(null)).dispatcher();
+            Field client = RequestCall.class.getDeclaredField("CLIENT");
+            client.setAccessible(true);
+            Dispatcher calls = ((OkHttpClient) client.get(null)).dispatcher();
             for (int i = 0; i < 1000; i++) {
-                shadowOf(android.os.Looper.getMainLooper()).idle();
+                shadowOf(Looper.getMainLooper()).idle();
                 if (calls.runningCallsCount() == 0) {
-                    shadowOf(android.os.Looper.getMainLooper()).idle();
+                    shadowOf(Looper.getMainLooper()).idle();
                     if (calls.runningCallsCount() == 0) return;
                 }
                 Thread.sleep(5);
@@ -52,30 +78,19 @@ public abstract class AccountTestBase extends ServerTestBase {
         return activity;
     }
 
+    /** Runs the main looper's clock on, e.g. past a postDelayed. */
+    protected static void waitMs(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
     /** The consent given earlier, so LoginActivity shows no dialog. */
     protected static void consented() {
-        com.tencent.mmkv.MMKV.defaultMMKV().putBoolean(com.eldetra.esense_android.Manager.WBMMKVManager.WBMMKVManager.showPrivace, true);
-    }
-
-    /** Texts of the latest tip or dialog, run together. */
-    protected static String tip() {
-        return String.join("|", dialogTexts());
-    }
-
-    protected static void waitMs(long ms) {
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
-    }
-
-    /** Taps the view showing exactly this text under root. */
-    protected static void tap(View root, String text) {
-        View v = find(root, text);
-        org.junit.Assert.assertNotNull("no " + text, v);
-        tapView(v);
+        MMKV.defaultMMKV().putBoolean(WBMMKVManager.showPrivace, true);
     }
 
     /** The login screen as MainActivity opens it on first start. */
     protected static LoginActivity openLogin(String loginType) {
-        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), LoginActivity.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class);
         intent.putExtra("logintype", loginType);
         intent.putExtra("showtype", "bottom");
         return launch(LoginActivity.class, intent);
@@ -84,7 +99,7 @@ public abstract class AccountTestBase extends ServerTestBase {
     /** Opens the screen an activity started, as the system would. */
     protected static <T extends Activity> T follow(Activity from, Class<T> type) {
         Intent intent = next(from);
-        org.junit.Assert.assertEquals(type.getName(), intent.getComponent().getClassName());
+        assertEquals(type.getName(), intent.getComponent().getClassName());
         return launch(type, intent);
     }
 
@@ -92,10 +107,16 @@ public abstract class AccountTestBase extends ServerTestBase {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    /** Texts of the latest dialog (tip or QMUI dialog). */
-    protected static List<String> dialogTexts() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return texts(d.getWindow().getDecorView());
+    /** Texts of the latest tip or dialog, run together. */
+    protected static String tip() {
+        return String.join("|", texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
+    }
+
+    /** Taps the view showing exactly this text under root. */
+    protected static void tap(View root, String text) {
+        View v = find(root, text);
+        assertNotNull("no " + text, v);
+        tapView(v);
     }
 
     /** Taps the view showing exactly this text in the latest showing dialog that has it. */
@@ -108,7 +129,7 @@ public abstract class AccountTestBase extends ServerTestBase {
         return shown(text, true);
     }
 
-    /** True when a dialog with this text was shown, even if it has closed since (the tip manager closes the last tip of any screen). */
+    /** True when a dialog with this text was shown, even if closed since (the tip manager closes the last tip of any screen). */
     protected static boolean wasShown(String text) {
         return shown(text, false) != null;
     }
@@ -137,13 +158,13 @@ public abstract class AccountTestBase extends ServerTestBase {
 
     /** Actions of the local broadcasts heard from now on. */
     protected static List<String> listen(String action) {
-        List<String> heard = new java.util.ArrayList<>();
-        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).registerReceiver(new android.content.BroadcastReceiver() {
+        List<String> heard = new ArrayList<>();
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
             @Override
-            public void onReceive(android.content.Context context, Intent intent) {
+            public void onReceive(Context context, Intent intent) {
                 heard.add(intent.getAction());
             }
-        }, new android.content.IntentFilter(action));
+        }, new IntentFilter(action));
         return heard;
     }
 }

@@ -24,13 +24,10 @@ import com.eldetra.esense_android.Manager.WBMMKVManager.WBMMKVManager;
 import com.eldetra.esense_android.R;
 import com.tencent.mmkv.MMKV;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import cn.jpush.android.api.JPushInterface;

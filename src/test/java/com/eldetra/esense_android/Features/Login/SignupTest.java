@@ -104,6 +104,7 @@ public class SignupTest extends AccountTestBase {
         assertTrue(tip().contains("验证码错误"));
         waitMs(1000);
         assertNull(shadowOf(step1).getNextStartedActivityForResult());
+        step1.finish();
 
         WBMMKVManager.getMMKV().putString(WBMMKVManager.signupPhoneNumber, "13700000000");
         WBSignup2Activity step2 = launch(WBSignup2Activity.class, new Intent(app, WBSignup2Activity.class).putExtra("type", "signup"));
