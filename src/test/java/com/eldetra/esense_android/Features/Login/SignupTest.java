@@ -25,6 +25,7 @@ import com.eldetra.esense_android.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 public class SignupTest extends AccountTestBase {
 
@@ -114,6 +115,8 @@ public class SignupTest extends AccountTestBase {
         tapView(step2.findViewById(R.id.btn_signup2_nextstep));
         assertTrue(tip().contains("密码必须由8~16位数字和字母组成"));
         assertNull(shadowOf(step2).getNextStartedActivityForResult());
+        waitMs(2000);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -175,7 +175,7 @@ public class WBSignup2Activity extends BaseNoNavActivity {
         // The check runs on whichever field the mode uses. An empty field was already stopped
         // above.
         if (!WBSignup2Activity.ispsd(pass)) {
-            WBDialogManager.show(this, "密码必须由8~16位数字和字母组成", 3, false);
+            WBDialogManager.show(this, "密码必须由8~16位数字和字母组成", 3, true);
             return;
         }
         // 如果密码都不为空, 就把密码一次值暂时存入缓存, 等待发送
