@@ -29,22 +29,19 @@ public class VersionUpdateTest extends AccountTestBase {
 
     private Intent launcher;
 
-    /** A guest who agreed before. FileProvider keeps the roots it read in a static map: those of an earlier test's folders are dropped. */
+    /** A guest who agreed before. */
     @Before
     public void guest() throws Exception {
         consented();
         WBMMKVManager.getMMKV().putBoolean(WBMMKVManager.isFirstOpenApp, true);
         launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(false);
-        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
     }
 
     @Test
     public void updateIsDownloadedFromTheServerAndInstalledOnce() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launcher).setup();
-        quickSettle();
+        settle();
         MainActivity main = controller.get();
         assertNotNull(showing("检查到有新版本"));
         assertNotNull(showing("V3.5.0\n\n新增检验专栏\n修复已知问题"));
@@ -66,7 +63,7 @@ public class VersionUpdateTest extends AccountTestBase {
         assertEquals(server.fileUrl("esense_3.5.0.apk"), shadowOf(shadowOf(downloads).getRequest(id)).getUri().toString());
 
         app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
-        quickSettle();
+        settle();
         Intent install = next(main);
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("content://" + app.getPackageName() + ".fileprovider/download/esense_3.5.0.apk", install.getDataString());
@@ -111,7 +108,7 @@ public class VersionUpdateTest extends AccountTestBase {
         tapInDialog("立即更新");
         DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
         app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, requestId(downloads)));
-        quickSettle();
+        settle();
         int installs = 0;
         for (Intent started = shadowOf(app).getNextStartedActivity(); started != null; started = shadowOf(app).getNextStartedActivity()) {
             if (Intent.ACTION_VIEW.equals(started.getAction())) installs++;

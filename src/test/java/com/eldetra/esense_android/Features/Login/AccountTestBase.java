@@ -40,41 +40,14 @@ import okhttp3.OkHttpClient;
 /** Helpers shared by the sign-in, sign-up, password, start-up, update and push tests. */
 public abstract class AccountTestBase extends ServerTestBase {
 
-    /** LocalBroadcastManager is a static singleton: screens of earlier tests must not hear this test's broadcasts. */
-    @Before
-    public void freshLocalBroadcasts() throws Exception {
-        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
-
-    /** As settle(), but done once no request is in flight and the main looper has nothing left. */
-    protected static void quickSettle() {
-        try {
-            Field client = RequestCall.class.getDeclaredField("CLIENT");
-            client.setAccessible(true);
-            Dispatcher calls = ((OkHttpClient) client.get(null)).dispatcher();
-            for (int i = 0; i < 1000; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                if (calls.runningCallsCount() == 0) {
-                    shadowOf(Looper.getMainLooper()).idle();
-                    if (calls.runningCallsCount() == 0) return;
-                }
-                Thread.sleep(5);
-            }
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-    }
-
     protected static void tapView(View view) {
         view.performClick();
-        quickSettle();
+        settle();
     }
 
     protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
-        quickSettle();
+        settle();
         return activity;
     }
 

@@ -63,7 +63,7 @@ public class SignupTest extends AccountTestBase {
         ShadowActivity.IntentForResult edit = shadowOf(profile).getNextStartedActivityForResult();
         shadowOf(profile).receiveResult(edit.intent, 999, new Intent().putExtra("value", "王五"));
         rows.scrollToPosition(7);
-        quickSettle();
+        settle();
         tap(rows, "完成注册");
         assertTrue(tip().contains("注册成功"));
         JSONObject stored = server.user("13700000000");

@@ -49,7 +49,7 @@ public class PushTest extends AccountTestBase {
         Intent tap = new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED);
         if (extras != null) tap.putExtra(JPushInterface.EXTRA_EXTRA, extras);
         app.sendBroadcast(tap);
-        quickSettle();
+        settle();
         return shadowOf(app).getNextStartedActivity();
     }
 }

@@ -55,7 +55,7 @@ public class CovidCollectTest extends CovidTestBase {
         EditText field = collect.findViewById(R.id.etv_covid_collect_barcode);
         field.setText(code);
         field.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        calm();
+        settle();
     }
 
     /**
@@ -67,7 +67,7 @@ public class CovidCollectTest extends CovidTestBase {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         assertTrue(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT) instanceof Uri);
         shadowOf(scan).receiveResult(camera.intent, Activity.RESULT_OK, null);
-        calm();
+        settle();
     }
 
     @Test

@@ -61,7 +61,7 @@ public class CovidContactsTest extends CovidTestBase {
         assertEquals(View.VISIBLE, row(rows, 0).findViewById(R.id.img_covid_contactlist_qr).getVisibility());
 
         row(rows, 1).performLongClick();
-        calm();
+        settle();
         dialogShows("删除家人");
         dialogShows("王芳");
         tapDialog("删除");
@@ -91,7 +91,7 @@ public class CovidContactsTest extends CovidTestBase {
 
         server.list("covidContacts").remove(4);
         row(list.findViewById(R.id.recyclerview_covid_contact_list), 4).performLongClick();
-        calm();
+        settle();
         tapDialog("删除");
         dialogShows("家人不存在");
     }
@@ -132,7 +132,7 @@ public class CovidContactsTest extends CovidTestBase {
         assertEquals("护照|男|40|周杰", saved.getString("idType") + "|" + saved.getString("sex") + "|" + saved.getString("age") + "|" + saved.getString("customerName"));
 
         shadowOf(list).receiveResult(request.intent, 12, null);
-        calm();
+        settle();
         shows(list.findViewById(R.id.recyclerview_covid_contact_list), "姓名: 周杰");
     }
 

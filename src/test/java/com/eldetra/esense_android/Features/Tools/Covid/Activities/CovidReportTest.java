@@ -39,7 +39,7 @@ public class CovidReportTest extends CovidTestBase {
         press(activity.findViewById(R.id.tv_covid_reportlist_header));
         ListView items = listIn(shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView());
         items.performItemClick(null, position, position);
-        calm();
+        settle();
     }
 
     private static ListView listIn(View view) {

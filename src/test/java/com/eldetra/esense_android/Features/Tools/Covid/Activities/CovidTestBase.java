@@ -78,32 +78,9 @@ public abstract class CovidTestBase extends ServerTestBase {
         tap(dialog().getWindow().getDecorView(), text);
     }
 
-    /** Runs the main looper until it is idle and no HTTP call of the app is under way. */
-    protected static void calm() {
-        for (int quiet = 0, i = 0; quiet < 3 && i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            quiet = running() == 0 && shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-    }
-
-    private static int running() {
-        try {
-            Field client = RequestCall.class.getDeclaredField("CLIENT");
-            client.setAccessible(true);
-            return ((OkHttpClient) client.get(null)).dispatcher().runningCallsCount();
-        } catch (ReflectiveOperationException e) {
-            throw new RuntimeException(e);
-        }
-    }
-
     protected static void press(View view) {
         view.performClick();
-        calm();
+        settle();
     }
 
     /** Fails with the texts shown when one of the wanted texts is missing. */
@@ -119,14 +96,14 @@ public abstract class CovidTestBase extends ServerTestBase {
     protected static <T extends Activity> T open(Class<T> type, Intent intent) {
         if (!intent.getComponent().getClassName().equals(type.getName())) throw new AssertionError(intent);
         T activity = Robolectric.buildActivity(type, intent).setup().get();
-        calm();
+        settle();
         return activity;
     }
 
     /** Lets time pass on the main looper (delayed posts) and then settles. */
     protected static void later(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-        calm();
+        settle();
     }
 
     /** Settles until the condition holds, for at most ten seconds. */

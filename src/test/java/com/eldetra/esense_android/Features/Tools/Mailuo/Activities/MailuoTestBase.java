@@ -26,37 +26,6 @@ import java.util.List;
 /** Helpers shared by the daily-log tool's tests. */
 public abstract class MailuoTestBase extends ServerTestBase {
 
-    /**
-     * As ServerTestBase.settle, but returns as soon as no request is running and the main looper
-     * has nothing left to run, instead of after a fixed two seconds.
-     */
-    protected static void settle() {
-        try {
-            java.lang.reflect.Field client = com.zhy.http.okhttp.request.RequestCall.class.getDeclaredField("CLIENT");
-            client.setAccessible(true);
-            okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) client.get(null)).dispatcher();
-            for (int quiet = 0, i = 0; quiet < 3 && i < 400; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                quiet = calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0 ? quiet + 1 : 0;
-                Thread.sleep(5);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-        } catch (ReflectiveOperationException | InterruptedException e) {
-            throw new RuntimeException(e);
-        }
-    }
-
-    protected static <T extends android.app.Activity> T start(Class<T> type, android.content.Intent intent) {
-        T activity = org.robolectric.Robolectric.buildActivity(type, intent).setup().get();
-        settle();
-        return activity;
-    }
-
-    protected static void click(View view) {
-        view.performClick();
-        settle();
-    }
-
     /** Stores the staff member of the account as the Mailuo user, as the Mailuo login leaves it. */
     protected void useMailuo(String account) {
         JSONObject staff = server.find("mailuoStaff", "account", account);
