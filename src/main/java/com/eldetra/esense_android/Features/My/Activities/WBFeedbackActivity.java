@@ -196,6 +196,7 @@ public class WBFeedbackActivity extends BaseActivity {
                 }else {
                     // A server-side rejection of the upload stops here and no feedback is sent,
                     // unlike a network error.
+                    WBDialogManager.dismiss();
                     WBDialogManager.show(WBFeedbackActivity.this,jsonObject.getString("message"), 3,true);
                     XLog.d(jsonObject.getString("message"));
                 }
