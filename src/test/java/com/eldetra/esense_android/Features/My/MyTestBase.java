@@ -39,8 +39,8 @@ public abstract class MyTestBase extends ServerTestBase {
     @SuppressWarnings("unchecked")
     protected static View row(RecyclerView list, int position) {
         RecyclerView.Adapter adapter = list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(list, adapter.getItemViewType(position));
-        adapter.onBindViewHolder(holder, position);
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
         return holder.itemView;
     }
 
@@ -57,11 +57,16 @@ public abstract class MyTestBase extends ServerTestBase {
 
     /** Taps the clickable view that shows the text in the latest dialog (an action or a menu item). */
     protected static void tapInDialog(String text) {
-        View v = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
-        while (!v.hasOnClickListeners()) {
+        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+    }
+
+    /** Taps the clickable view under root that shows the text (or holds the view that does). */
+    protected static void tapText(View root, String text) {
+        View v = find(root, text);
+        while (!v.hasOnClickListeners() && !(v instanceof com.qmuiteam.qmui.widget.dialog.QMUIDialogMenuItemView)) {
             v = (View) v.getParent();
         }
-        click(v);
+        tap(v);
     }
 
     private static View find(View view, String text) {
