@@ -46,6 +46,8 @@ public class StubServer {
     private final Map<String, String> codes = new ConcurrentHashMap<>();
     private final JSONObject data;
     private HttpServer http;
+    /** Serves /files/ too, writing header names as sent (the JDK server sends "Content-length", which Aria does not find). */
+    private java.net.ServerSocket fileSocket;
     private ExecutorService executor;
 
     private StubServer() throws IOException {
@@ -75,11 +77,26 @@ public class StubServer {
         s.http.setExecutor(s.executor);
         s.http.createContext("/", s::serve);
         s.http.start();
+        s.fileSocket = new java.net.ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        s.executor.execute(() -> {
+            while (!s.fileSocket.isClosed()) {
+                try {
+                    java.net.Socket socket = s.fileSocket.accept();
+                    s.executor.execute(() -> s.serveFileRaw(socket));
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        });
         return s;
     }
 
     public void stop() {
         http.stop(0);
+        try {
+            fileSocket.close();
+        } catch (IOException ignored) {
+        }
         executor.shutdownNow();
     }
 
@@ -444,7 +461,52 @@ public class StubServer {
 
     /** The absolute URL of /files/name on this server. */
     public String fileUrl(String name) {
-        return getBaseUrl() + "/files/" + name;
+        return "http://127.0.0.1:" + fileSocket.getLocalPort() + "/files/" + name;
+    }
+
+    /** One request on the raw file socket: GET or HEAD of /files/name, with a single Range honoured. */
+    private void serveFileRaw(java.net.Socket socket) {
+        try (java.net.Socket sk = socket) {
+            InputStream in = sk.getInputStream();
+            StringBuilder head = new StringBuilder();
+            while (!head.toString().endsWith("\r\n\r\n")) {
+                int c = in.read();
+                if (c < 0) return;
+                head.append((char) c);
+            }
+            String[] lines = head.toString().split("\r\n");
+            String[] request = lines[0].split(" ");
+            String range = null;
+            for (String line : lines) {
+                if (line.toLowerCase().startsWith("range:")) range = line.substring(6).trim();
+            }
+            Object[] f = request[1].startsWith("/files/") ? files.get(decode(request[1].substring(7).split("\\?")[0])) : null;
+            StringBuilder out = new StringBuilder();
+            byte[] body = new byte[0];
+            if (f == null) {
+                out.append("HTTP/1.1 404 Not Found\r\nContent-Length: 0\r\n");
+            } else {
+                byte[] all = (byte[]) f[0];
+                int from = 0, to = all.length - 1;
+                if (range != null && range.startsWith("bytes=") && !range.contains(",")) {
+                    String[] r = range.substring(6).split("-", 2);
+                    from = r[0].isEmpty() ? Math.max(0, all.length - Integer.parseInt(r[1].trim())) : Integer.parseInt(r[0].trim());
+                    if (!r[0].isEmpty() && !r[1].trim().isEmpty()) to = Math.min(to, Integer.parseInt(r[1].trim()));
+                }
+                if (from > to) {
+                    out.append("HTTP/1.1 416 Range Not Satisfiable\r\nContent-Range: bytes */").append(all.length).append("\r\nContent-Length: 0\r\n");
+                } else {
+                    out.append(range != null ? "HTTP/1.1 206 Partial Content\r\nContent-Range: bytes " + from + "-" + to + "/" + all.length + "\r\n" : "HTTP/1.1 200 OK\r\n");
+                    out.append("Content-Type: ").append(f[1]).append("\r\nAccept-Ranges: bytes\r\nContent-Length: ").append(to - from + 1).append("\r\n");
+                    if (!"HEAD".equals(request[0])) body = java.util.Arrays.copyOfRange(all, from, to + 1);
+                }
+            }
+            OutputStream o = sk.getOutputStream();
+            o.write(out.append("Connection: close\r\n\r\n").toString().getBytes(StandardCharsets.UTF_8));
+            o.write(body);
+            o.flush();
+        } catch (Exception ignored) {
+        }
     }
 
     private void serveFile(HttpExchange ex, String name) throws IOException {
