@@ -15,6 +15,8 @@ import com.eldetra.esense_android.Manager.WBMMKVManager.WBMMKVManager;
 import androidx.core.content.FileProvider;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.arialyy.aria.core.AriaManager;
+import com.arialyy.aria.core.scheduler.TaskSchedulers;
 import com.zhy.http.okhttp.request.RequestCall;
 
 import org.junit.Before;
@@ -67,8 +69,9 @@ public abstract class ServerTestBase {
     protected Application app;
 
     /**
-     * A fresh server; and the static caches of LocalBroadcastManager (screens of earlier tests must
-     * not hear this test's broadcasts) and FileProvider (it keeps an earlier test's folders).
+     * A fresh server; and the static caches of LocalBroadcastManager and Aria (screens of earlier
+     * tests must not hear this test's broadcasts and downloads) and FileProvider (it keeps an
+     * earlier test's folders).
      */
     @Before
     public void freshServer() throws Exception {
@@ -80,6 +83,10 @@ public abstract class ServerTestBase {
         Field providers = FileProvider.class.getDeclaredField("sCache");
         providers.setAccessible(true);
         ((java.util.Map<?, ?>) providers.get(null)).clear();
+        AriaManager.getInstance().getReceiver().clear();
+        Field downloadListeners = TaskSchedulers.class.getDeclaredField("mObservers");
+        downloadListeners.setAccessible(true);
+        ((java.util.Map<?, ?>) downloadListeners.get(TaskSchedulers.getInstance())).clear();
     }
 
     /** Runs the main looper until it is idle and no HTTP call of the app is under way. */
