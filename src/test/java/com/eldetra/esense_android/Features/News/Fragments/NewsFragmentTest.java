@@ -38,7 +38,7 @@ public class NewsFragmentTest extends ServerTestBase {
         return main;
     }
 
-    private static void tapTab(MainActivity main, int index) {
+    public static void tapTab(MainActivity main, int index) {
         QMUITabSegment2 tabs = main.findViewById(R.id.news_tabSegment);
         View tab = ((ViewGroup) tabs.getChildAt(0)).getChildAt(index);
         long now = android.os.SystemClock.uptimeMillis();
@@ -49,14 +49,14 @@ public class NewsFragmentTest extends ServerTestBase {
 
     /** Row i of a list as the adapter draws it. */
     @SuppressWarnings("unchecked")
-    static View row(RecyclerView list, int i) {
+    public static View row(RecyclerView list, int i) {
         RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
         RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
         adapter.bindViewHolder(holder, i);
         return holder.itemView;
     }
 
-    static void scrollToEnd(RecyclerView list) {
+    public static void scrollToEnd(RecyclerView list) {
         list.scrollBy(0, 100000);
         settle();
     }
@@ -163,7 +163,7 @@ public class NewsFragmentTest extends ServerTestBase {
         assertEquals(View.GONE, empty.getVisibility());
     }
 
-    static View withText(View root, String text) {
+    public static View withText(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
