@@ -46,6 +46,7 @@ public class StubServer {
     private final Map<String, String> codes = new ConcurrentHashMap<>();
     private final JSONObject data;
     private HttpServer http;
+    private RawFiles rawFiles;
     private ExecutorService executor;
 
     private StubServer() throws IOException {
@@ -57,6 +58,7 @@ public class StubServer {
     /** Starts a server on 127.0.0.1; port 0 takes any free port. */
     public static StubServer start(int port) throws Exception {
         StubServer s = new StubServer();
+        s.rawFiles = new RawFiles(s.files);
         for (String area : AREAS) {
             Class<?> c;
             try {
@@ -80,6 +82,7 @@ public class StubServer {
 
     public void stop() {
         http.stop(0);
+        rawFiles.close();
         executor.shutdownNow();
     }
 
@@ -442,9 +445,9 @@ public class StubServer {
         return f == null ? null : (byte[]) f[0];
     }
 
-    /** The absolute URL of /files/name on this server. */
+    /** The absolute URL of /files/name, served with usual header case by RawFiles. */
     public String fileUrl(String name) {
-        return getBaseUrl() + "/files/" + name;
+        return "http://127.0.0.1:" + rawFiles.port() + "/files/" + name;
     }
 
     private void serveFile(HttpExchange ex, String name) throws IOException {

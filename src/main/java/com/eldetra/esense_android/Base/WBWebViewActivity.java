@@ -381,6 +381,8 @@ public class WBWebViewActivity extends BaseNoNavActivity {
 
         WBDialogManager.show(WBWebViewActivity.this, "已加入下载列表", 2, true);
 
+        // Aria refuses a path whose folder does not exist.
+        new File("/sdcard/esense/download/").mkdirs();
         Aria.download(this)
             .load(this.urlString)
             .setFilePath("/sdcard/esense/download/" + guideModelSimName + ".pdf")
@@ -621,14 +623,15 @@ public class WBWebViewActivity extends BaseNoNavActivity {
     }
 
     /**
-     * Compares name with the file names of Aria's completed tasks. It gives false when Aria
+     * Compares name + ".pdf", as downloadFile saves it, with the file names of all of Aria's
+     * completed tasks. It gives false when Aria
      * returns null or an empty list.
      */
     public boolean getFilesAllName(String name) {
         List<DownloadEntity> downloadEntityList = Aria.download(this).getAllCompleteTask();
         if (downloadEntityList != null) {
             for (DownloadEntity downloadEntity : downloadEntityList) {
-                return downloadEntity.getFileName().equals(name);
+                if (downloadEntity.getFileName().equals(name + ".pdf")) return true;
             }
             return false;
         }
