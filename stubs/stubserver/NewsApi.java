@@ -1,8 +1,9 @@
 // Stands in for the News backend endpoints: meeting abstracts (ASCO/CSCO), medical guides with their PDF and
 // the points they cost, magazine issues and their articles.
-// Records: "meetings", "guides", "magazines", "magazineIssues", "magazineArticles". A stored "file", "cadrj_pdf"
-// or "image" without a scheme names a file made at start and served under /files/. Points are the records of
-// "integral" {phone, integral, operation (-1 = spent), operationDes, time}; a guide bought has one with its nccnid.
+// Records: "meetings", "guides", "magazines", "magazineIssues", "magazineArticles". A stored "file",
+// "cadrj_pdf", "image" or "magazin_img" without a scheme names a file made at start and served under /files/.
+// Points are the records of "integral" {phone, integral, operation (-1 = spent), operationDes, time}; a guide
+// bought has one with its nccnid.
 package stubserver;
 
 import com.alibaba.fastjson.JSONObject;
@@ -15,11 +16,11 @@ import java.util.List;
 public class NewsApi {
 
     public static void register(StubServer s) {
-        for (String key : new String[]{"meetings", "guides", "magazineIssues", "magazineArticles"}) {
+        for (String key : new String[]{"meetings", "guides", "magazines", "magazineIssues", "magazineArticles"}) {
             for (Object o : s.list(key)) {
                 JSONObject r = (JSONObject) o;
                 String title = r.getString("title") != null ? r.getString("title") : r.getString("issue");
-                for (String field : new String[]{"file", "cadrj_pdf", "image"}) {
+                for (String field : new String[]{"file", "cadrj_pdf", "image", "magazin_img"}) {
                     String name = r.getString(field);
                     if (name == null || name.isEmpty() || name.contains("://")) continue;
                     s.putFile(name, name.endsWith(".pdf") ? StubServer.pdf(title)

@@ -74,7 +74,7 @@ public class WBASCOListAdapter extends RecyclerView.Adapter<WBASCOListAdapter.WB
         // Topic and type share one view. When both are set, the type text replaces the topic.
         if (model.meetingType != null){
             holder.tv_listSessionType.setVisibility(View.VISIBLE);
-            holder.tv_listSessionType.setText("Typt: " + model.meetingType);
+            holder.tv_listSessionType.setText("Type: " + model.meetingType);
         }
 
         // 时间

@@ -58,7 +58,7 @@ public class WBASCOListActivityTest extends ServerTestBase {
         assertEquals(20, rows.getAdapter().getItemCount());
         assertEquals(Arrays.asList("奥希替尼辅助治疗可切除EGFR突变非小细胞肺癌", "First Author: Herbst RS", "Meeting: 2023 ASCO Annual Meeting",
                 "Topic: Lung Cancer—Non-Small Cell Local-Regional", "Time: 2023-06-02"), texts(row(rows, 0)));
-        assertTrue(texts(row(rows, 1)).contains("Typt: Oral Abstract Session"));
+        assertTrue(texts(row(rows, 1)).contains("Type: Oral Abstract Session"));
         scrollToEnd(rows);
         assertEquals(22, rows.getAdapter().getItemCount());
         assertEquals("Older abstract 19", texts(row(rows, 21)).get(0));

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.arialyy.aria.core.Aria;
+import com.arialyy.aria.core.download.DownloadEntity;
 import com.eldetra.esense_android.Base.WBWebViewActivity;
 import com.eldetra.esense_android.MainActivity;
 import com.eldetra.esense_android.Manager.WBMMKVManager.WBMMKVManager;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.List;
 
 public class WBGuideActivityTest extends ServerTestBase {
 
@@ -78,11 +80,18 @@ public class WBGuideActivityTest extends ServerTestBase {
         server.list("integral").add(r);
     }
 
-    private static File awaitDownload(String name, int size) {
-        File file = new File(FOLDER + name + ".pdf");
-        for (int i = 0; i < 10 && file.length() != size; i++) settle();
-        settle();
-        return file;
+    /** Waits, in real time, until Aria has the guide among its completed downloads. */
+    private File awaitDownload(String name) throws InterruptedException {
+        for (int i = 0; i < 200 && !complete(name); i++) {
+            Thread.sleep(25);
+            settle();
+        }
+        return new File(FOLDER + name + ".pdf");
+    }
+
+    private boolean complete(String name) {
+        List<DownloadEntity> done = Aria.download(this).getAllCompleteTask();
+        return done != null && done.stream().anyMatch(e -> e.getFileName().equals(name + ".pdf"));
     }
 
     @Test
@@ -114,7 +123,7 @@ public class WBGuideActivityTest extends ServerTestBase {
         assertEquals(5, server.list("integral").getJSONObject(1).getIntValue("integral"));
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("已加入下载列表"));
         byte[] pdf = server.file("nccn_nsclc_2023.pdf");
-        File file = awaitDownload("NCCN非小细胞肺癌临床实践指南", pdf.length);
+        File file = awaitDownload("NCCN非小细胞肺癌临床实践指南");
         assertArrayEquals(pdf, Files.readAllBytes(file.toPath()));
 
         WBWebViewActivity again = openGuide(rows, 0);
@@ -148,6 +157,6 @@ public class WBGuideActivityTest extends ServerTestBase {
         assertEquals(Arrays.asList("已加入下载列表"), texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
         assertEquals(2, server.list("integral").size());
         byte[] pdf = server.file("nccn_nsclc_2023.pdf");
-        assertArrayEquals(pdf, Files.readAllBytes(awaitDownload("NCCN非小细胞肺癌临床实践指南", pdf.length).toPath()));
+        assertArrayEquals(pdf, Files.readAllBytes(awaitDownload("NCCN非小细胞肺癌临床实践指南").toPath()));
     }
 }
