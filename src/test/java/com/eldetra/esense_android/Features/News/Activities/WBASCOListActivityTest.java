@@ -4,7 +4,6 @@ import static com.eldetra.esense_android.Features.News.Fragments.NewsFragmentTes
 import static com.eldetra.esense_android.Features.News.Fragments.NewsFragmentTest.scrollToEnd;
 import static com.eldetra.esense_android.Features.News.Fragments.NewsFragmentTest.tapTab;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,7 +25,6 @@ import com.eldetra.esense_android.ServerTestBase;
 import org.junit.Test;
 
 import java.util.Arrays;
-import java.util.List;
 
 public class WBASCOListActivityTest extends ServerTestBase {
 

@@ -159,4 +159,14 @@ public class WBGuideActivityTest extends ServerTestBase {
         byte[] pdf = server.file("nccn_nsclc_2023.pdf");
         assertArrayEquals(pdf, Files.readAllBytes(awaitDownload("NCCN非小细胞肺癌临床实践指南").toPath()));
     }
+
+    @Test
+    public void expiredSignInGetsNoGuideAddress() {
+        loginAs("13800000000");
+        RecyclerView rows = openGuides();
+        server.revokeToken(WBMMKVManager.getMMKV().getString(WBMMKVManager.userToken, ""));
+        WBWebViewActivity viewer = openGuide(rows, 0);
+        assertEquals(Arrays.asList("登录失效, 请重新登录"), texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
+        assertFalse(withText(viewer.findViewById(R.id.webview_top), "下载").isEnabled());
+    }
 }

@@ -2,7 +2,6 @@ package com.eldetra.esense_android.Features.News.Activities;
 
 import static com.eldetra.esense_android.Features.News.Fragments.NewsFragmentTest.row;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;

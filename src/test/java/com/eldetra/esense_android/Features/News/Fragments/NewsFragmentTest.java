@@ -38,6 +38,7 @@ public class NewsFragmentTest extends ServerTestBase {
         return main;
     }
 
+    /** A finger's tap on a News tab: QMUITabView takes taps through its touch handling, not performClick. */
     public static void tapTab(MainActivity main, int index) {
         QMUITabSegment2 tabs = main.findViewById(R.id.news_tabSegment);
         View tab = ((ViewGroup) tabs.getChildAt(0)).getChildAt(index);
