@@ -624,8 +624,7 @@ public class WBWebViewActivity extends BaseNoNavActivity {
 
     /**
      * Compares name + ".pdf", as downloadFile saves it, with the file names of all of Aria's
-     * completed tasks. It gives false when Aria
-     * returns null or an empty list.
+     * completed tasks. It gives false when Aria returns null or an empty list.
      */
     public boolean getFilesAllName(String name) {
         List<DownloadEntity> downloadEntityList = Aria.download(this).getAllCompleteTask();
