@@ -449,7 +449,7 @@ public class StubServer {
         return f == null ? null : (byte[]) f[0];
     }
 
-    /** The absolute URL of /files/name on this server. */
+    /** The absolute URL of /files/name on the plain-socket file server. */
     public String fileUrl(String name) {
         return "http://127.0.0.1:" + fileSocket.getLocalPort() + "/files/" + name;
     }

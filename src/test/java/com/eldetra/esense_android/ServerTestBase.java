@@ -15,6 +15,7 @@ import com.eldetra.esense_android.Manager.WBMMKVManager.WBMMKVManager;
 import androidx.core.content.FileProvider;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.arialyy.aria.core.Aria;
 import com.arialyy.aria.core.AriaManager;
 import com.arialyy.aria.core.scheduler.TaskSchedulers;
 import com.zhy.http.okhttp.request.RequestCall;
@@ -70,8 +71,8 @@ public abstract class ServerTestBase {
 
     /**
      * A fresh server; and the static caches of LocalBroadcastManager and Aria (screens of earlier
-     * tests must not hear this test's broadcasts and downloads) and FileProvider (it keeps an
-     * earlier test's folders).
+     * tests must not hear this test's broadcasts and downloads, nor find their downloads) and
+     * FileProvider (it keeps an earlier test's folders).
      */
     @Before
     public void freshServer() throws Exception {
@@ -87,6 +88,8 @@ public abstract class ServerTestBase {
         Field downloadListeners = TaskSchedulers.class.getDeclaredField("mObservers");
         downloadListeners.setAccessible(true);
         ((java.util.Map<?, ?>) downloadListeners.get(TaskSchedulers.getInstance())).clear();
+        Aria.download(this).removeAllTask(true);
+        settle();
     }
 
     /** Runs the main looper until it is idle and no HTTP call of the app is under way. */
