@@ -13,6 +13,7 @@ import com.eldetra.esense_android.Features.Login.Models.WBCurrentUserModel;
 import com.eldetra.esense_android.Manager.WBMMKVManager.WBMMKVManager;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -35,9 +36,12 @@ public abstract class ServerTestBase {
     protected static StubServer server;
     private static int port;
 
-    static {
-        restartServer();
-        System.setProperty("esense.server", server.getBaseUrl());
+    @BeforeClass
+    public static void startServer() {
+        if (server == null) {
+            restartServer();
+            System.setProperty("esense.server", server.getBaseUrl());
+        }
     }
 
     private static void restartServer() {
@@ -78,7 +82,7 @@ public abstract class ServerTestBase {
         WBMMKVManager.getMMKV().putBoolean(WBMMKVManager.isFirstOpenApp, true);
         WBMMKVManager.getMMKV().putBoolean(WBMMKVManager.isUserLogined, true);
         WBMMKVManager.getMMKV().putString(WBMMKVManager.userToken, server.issueToken(phone));
-        WBCurrentUserModel user = com.alibaba.fastjson.JSON.parseObject(server.user(phone).toJSONString(), WBCurrentUserModel.class);
+        WBCurrentUserModel user = new com.google.gson.Gson().fromJson(stubserver.CoreApi.account(server.user(phone)).toJSONString(), WBCurrentUserModel.class);
         WBMMKVManager.getMMKV().encode(WBMMKVManager.currentUserModel, user);
         return user;
     }

@@ -1,0 +1,41 @@
+package com.eldetra.esense_android.Features.Home;
+
+import android.app.Dialog;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.eldetra.esense_android.ServerTestBase;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+/** Helpers for the Home screens' tests: list rows, tip dialogs, scrolling a list to its end. */
+public abstract class HomeTestBase extends ServerTestBase {
+
+    /** Row pos of the list's own adapter, bound as the list binds it (its click listener included). */
+    @SuppressWarnings("unchecked")
+    protected static View row(RecyclerView list, int pos) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(pos));
+        adapter.bindViewHolder(holder, pos);
+        return holder.itemView;
+    }
+
+    protected static int rows(RecyclerView list) {
+        return list.getAdapter().getItemCount();
+    }
+
+    /** Texts of the dialog shown last (tips, QMUI dialogs), or an empty list. */
+    protected static List<String> dialogTexts() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d == null ? java.util.Collections.emptyList() : texts(d.getWindow().getDecorView());
+    }
+
+    /** Scrolls the list to its last row, as a user's swipe up does, and lets the load finish. */
+    protected static void scrollToEnd(RecyclerView list) {
+        list.scrollBy(0, 100000);
+        settle();
+    }
+}
