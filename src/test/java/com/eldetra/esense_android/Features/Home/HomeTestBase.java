@@ -7,6 +7,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -76,5 +78,21 @@ public abstract class HomeTestBase extends ServerTestBase {
     protected static void scrollToEnd(RecyclerView list) {
         list.scrollBy(0, 100000);
         settle();
+    }
+
+    /** Taps item pos of the list popup shown last (the sort popups). */
+    protected void pickFromPopup(int pos) {
+        ListView items = findList(shadowOf(app).getLatestPopupWindow().getContentView());
+        items.performItemClick(items.getChildAt(pos), pos, pos);
+        settle();
+    }
+
+    private static ListView findList(View v) {
+        if (v instanceof ListView) return (ListView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            ListView l = findList(((ViewGroup) v).getChildAt(i));
+            if (l != null) return l;
+        }
+        return null;
     }
 }

@@ -154,8 +154,8 @@ public class WBAdvancedSearchActivity extends BaseActivity {
         if (!btnAdvancedsearchStarttime.getText().toString().equals("起始时间")) {
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
             try {
-                // The parsed value is local midnight at the start of the chosen day, so an end
-                // date of "2020-03-05" gives 00:00 that day.
+                // The parsed value is local midnight at the start of the chosen day; the end
+                // date is moved to the last moment of its day below, so that day is included.
                 startTime = format.parse(btnAdvancedsearchStarttime.getText().toString());
             } catch (ParseException e) {
                 e.printStackTrace();
@@ -175,7 +175,7 @@ public class WBAdvancedSearchActivity extends BaseActivity {
                 e.printStackTrace();
             }
             if (endTime != null) {
-                end = endTime.getTime();
+                end = endTime.getTime() + 24 * 60 * 60 * 1000 - 1;
             }
         }
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.text.Spanned;
@@ -12,7 +11,6 @@ import android.text.style.ForegroundColorSpan;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -52,20 +50,7 @@ public class SearchViewFragmentTest extends HomeTestBase {
 
     private void pickOrder(RecyclerView list, int item) {
         click(main.findViewById(R.id.main_container).findViewById(R.id.tv_search_order));
-        ListView items = findList(shadowOf(app).getLatestPopupWindow().getContentView());
-        items.performItemClick(items.getChildAt(item), item, item);
-        settle();
-    }
-
-    private static ListView findList(View v) {
-        if (v instanceof ListView) return (ListView) v;
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                ListView l = findList(((android.view.ViewGroup) v).getChildAt(i));
-                if (l != null) return l;
-            }
-        }
-        return null;
+        pickFromPopup(item);
     }
 
     @Test
