@@ -1062,6 +1062,8 @@ public class WBTextViewActivity extends BaseActivity {
                         WBTextViewActivity.this.isCollection = true;
                         targetImg.setImageResource(R.drawable.read_star_fill);
                         targetImg.setSelected(true);
+                        result.putExtra("unstarred", false);
+                        handBackResult();
                     } else {
                         XLog.d("收藏失败" + response.getString("message"));
                         WBDialogManager.show(WBTextViewActivity.this, "操作失败", 3, true);
@@ -1104,11 +1106,8 @@ public class WBTextViewActivity extends BaseActivity {
                         targetImg.setSelected(false);
                         // An unstar that came from a list returns result code 3001 with the list
                         // position.
-                        if (WBTextViewActivity.this.indexPath != -1) {
-                            Intent intent = new Intent();
-                            intent.putExtra("indexPath", WBTextViewActivity.this.indexPath);
-                            WBTextViewActivity.this.setResult(3001, intent);
-                        }
+                        result.putExtra("unstarred", true);
+                        handBackResult();
                     } else {
                         XLog.d("取消收藏失败" + response.getString("message"));
                         WBDialogManager.show(WBTextViewActivity.this, "操作失败", 3, true);
@@ -1146,15 +1145,10 @@ public class WBTextViewActivity extends BaseActivity {
                     XLog.d("点击有用成功");
                     targetImg.setImageResource(R.drawable.read_use_fill);
                     targetImg.setSelected(true);
-                    // Result code 2001 returns the list position and the new useful count from
-                    // "data". requestDeleteUseful uses the same code, so the caller handles both
-                    // the same way.
-                    if (WBTextViewActivity.this.indexPath != -1) {
-                        Intent intent = new Intent();
-                        intent.putExtra("indexPath", WBTextViewActivity.this.indexPath);
-                        intent.putExtra("usefulCount", response.getIntValue("data"));
-                        WBTextViewActivity.this.setResult(2001, intent);
-                    }
+                    // The new useful count from "data" goes back with the list position, under
+                    // result code 2001 unless the star was removed (see handBackResult).
+                    result.putExtra("usefulCount", response.getIntValue("data"));
+                    handBackResult();
                 } else {
                     targetImg.setImageResource(R.drawable.read_use);
                     targetImg.setSelected(false);
@@ -1186,12 +1180,8 @@ public class WBTextViewActivity extends BaseActivity {
                     XLog.d("取消有用成功");
                     targetImg.setImageResource(R.drawable.read_use);
                     targetImg.setSelected(false);
-                    if (WBTextViewActivity.this.indexPath != -1) {
-                        Intent intent = new Intent();
-                        intent.putExtra("indexPath", WBTextViewActivity.this.indexPath);
-                        intent.putExtra("usefulCount", response.getIntValue("data"));
-                        WBTextViewActivity.this.setResult(2001, intent);
-                    }
+                    result.putExtra("usefulCount", response.getIntValue("data"));
+                    handBackResult();
                 } else {
                     targetImg.setImageResource(R.drawable.read_use_fill);
                     targetImg.setSelected(true);
@@ -1201,6 +1191,18 @@ public class WBTextViewActivity extends BaseActivity {
             }
         });
 
+    }
+
+    /**
+     * One result serves both list protocols: 3001 while the star stays removed (the star list drops the
+     * row), else 2001 (lists update usefulCount). Both carry indexPath and the latest usefulCount.
+     */
+    private final Intent result = new Intent();
+
+    private void handBackResult() {
+        if (indexPath == -1) return;
+        result.putExtra("indexPath", indexPath);
+        setResult(result.getBooleanExtra("unstarred", false) ? 3001 : 2001, result);
     }
 
     private void showOriginalURLDiscuss() {

@@ -1,0 +1,106 @@
+package com.eldetra.esense_android.Features.Home.Activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Message;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.eldetra.esense_android.Base.WBWebViewActivity;
+import com.eldetra.esense_android.Features.Home.HomeTestBase;
+import com.eldetra.esense_android.Features.Login.Activities.LoginActivity;
+import com.eldetra.esense_android.MainActivity;
+import com.eldetra.esense_android.R;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class WBTextViewActivityTest extends HomeTestBase {
+
+    private static Intent reader(int type, int pageid, int indexPath) {
+        Intent i = new Intent();
+        i.setClassName("com.eldetra.esense_android", WBTextViewActivity.class.getName());
+        i.putExtra("type", type);
+        i.putExtra("pageid", pageid);
+        i.putExtra("pageTitle", "t");
+        i.putExtra("indexPath", indexPath);
+        return i;
+    }
+
+    private static String html(WBTextViewActivity r) {
+        return shadowOf((WebView) r.findViewById(R.id.webview_text)).getLastLoadDataWithBaseURL().data;
+    }
+
+    /** The points timer's 30 one-second ticks, as its TimerTask posts them. */
+    private static void tickPointsTimer(WBTextViewActivity r) {
+        for (int i = 0; i < 30; i++) {
+            r.handler.sendMessage(Message.obtain(r.handler, 1));
+        }
+        settle();
+    }
+
+    @Test
+    public void readsStarsMarksUsefulEarnsPointsSharesAndUpdatesTheList() {
+        loginAs("13800000000");
+        MainActivity main = start(MainActivity.class, new Intent(app, MainActivity.class));
+        click(main.findViewById(R.id.ln_news));
+        RecyclerView list = main.findViewById(R.id.main_container).findViewById(R.id.recycler_view_home);
+        click(row(list, 0));
+        ShadowActivity.IntentForResult opened = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(103, opened.intent.getIntExtra("pageid", 0));
+        WBTextViewActivity r = start(WBTextViewActivity.class, opened.intent);
+        assertTrue(html(r).contains("Liquid biopsy for early detection of colorectal cancer"));
+        assertEquals(View.GONE, r.findViewById(R.id.progressBar_text).getVisibility());
+
+        click(r.findViewById(R.id.ln_star_back));
+        assertTrue(r.findViewById(R.id.img_star).isSelected());
+        assertNotNull(server.find("collections", "num", "103"));
+        click(r.findViewById(R.id.ln_useful_back));
+        assertTrue(r.findViewById(R.id.img_use).isSelected());
+        assertEquals(6, server.find("articles", "id", 103).getIntValue("useful"));
+
+        tickPointsTimer(r);
+        assertEquals("已完成浏览任务\n增加2积分", ShadowToast.getTextOfLatestToast());
+        assertEquals("103", server.find("integrals", "phone", "13800000000").getString("articleid"));
+
+        click(r.findViewById(R.id.ln_shared_back));
+        Intent share = shadowOf(r).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("/article/infomes?num=103\n\n分享自知行阅读App"));
+
+        click(r.findViewById(R.id.ln_original_back));
+        QMUIDialog dialog = (QMUIDialog) ShadowDialog.getLatestDialog();
+        assertTrue(texts(dialog.getWindow().getDecorView()).contains("外部链接中的所有操作与知行阅读无关, 请谨慎操作"));
+        click(findText(dialog.getWindow().getDecorView(), "已知悉"));
+        Intent original = shadowOf(r).getNextStartedActivity();
+        assertEquals(WBWebViewActivity.class.getName(), original.getComponent().getClassName());
+        assertEquals(server.fileUrl("original_1_103.html"), original.getStringExtra("url"));
+
+        r.finish();
+        assertEquals(2001, shadowOf(r).getResultCode());
+        shadowOf(main).receiveResult(opened.intent, shadowOf(r).getResultCode(), shadowOf(r).getResultIntent());
+        settle();
+        assertEquals("6", ((TextView) row(list, 0).findViewById(R.id.tv_home_item_userful)).getText().toString());
+    }
+
+    private static View findText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            View f = findText(((android.view.ViewGroup) v).getChildAt(i), text);
+            if (f != null) return f;
+        }
+        return null;
+    }
+}
