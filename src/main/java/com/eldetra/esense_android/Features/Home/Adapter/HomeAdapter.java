@@ -89,6 +89,8 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
             Date date = new Date(homeModel.publish_date);
             holder.tv_date.setText(simpleDateFormat.format(date));
+        } else {
+            holder.tv_date.setText("");
         }
         if (homeModel.publishCompany != null) {
             // An impact_factor of 0 means none. Otherwise it is appended, e.g. "Journal(3.2)".
@@ -101,6 +103,8 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
                 holder.tv_magazine.setTextColor(mContext.getResources().getColor(R.color.colorTint));
             else
                 holder.tv_magazine.setTextColor(mContext.getResources().getColor(R.color.color_orange));
+        } else {
+            holder.tv_magazine.setText("");
         }
         if (homeModel.useful !=0 ){
             holder.tv_userful.setText(""+homeModel.useful);

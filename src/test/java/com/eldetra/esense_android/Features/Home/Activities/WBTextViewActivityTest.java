@@ -95,6 +95,71 @@ public class WBTextViewActivityTest extends HomeTestBase {
         assertEquals("6", ((TextView) row(list, 0).findViewById(R.id.tv_home_item_userful)).getText().toString());
     }
 
+    @Test
+    public void guestGoesToLoginAndTheArticleReloadsWithTheUsersState() {
+        WBTextViewActivity r = start(WBTextViewActivity.class, reader(1, 101, -1));
+        assertFalse(r.findViewById(R.id.img_star).isSelected());
+        click(r.findViewById(R.id.ln_useful_back));
+        ShadowActivity.IntentForResult login = shadowOf(r).getNextStartedActivityForResult();
+        assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
+        assertEquals(1000, login.requestCode);
+
+        loginAs("13800000000");
+        JSONObject star = new JSONObject();
+        star.put("phone", "13800000000");
+        star.put("type", 1);
+        star.put("num", "101");
+        server.list("collections").add(star);
+        shadowOf(r).receiveResult(login.intent, Activity.RESULT_OK, null);
+        settle();
+        assertTrue(r.findViewById(R.id.img_star).isSelected());
+        assertEquals("101", server.find("traces", "phone", "13800000000").getString("num"));
+        click(r.findViewById(R.id.read_back_button));
+        assertTrue(r.isFinishing());
+    }
+
+    @Test
+    public void starListLearnsOfAnUnstarWhateverFollowsAndFailuresRevertTheIcon() {
+        loginAs("13800000000");
+        JSONObject star = new JSONObject();
+        star.put("phone", "13800000000");
+        star.put("type", 1);
+        star.put("num", "102");
+        server.list("collections").add(star);
+        WBTextViewActivity r = start(WBTextViewActivity.class, reader(1, 102, 3));
+        click(r.findViewById(R.id.ln_star_back));
+        assertEquals(3001, shadowOf(r).getResultCode());
+        click(r.findViewById(R.id.ln_useful_back));
+        assertEquals(3001, shadowOf(r).getResultCode());
+        assertEquals(3, shadowOf(r).getResultIntent().getIntExtra("indexPath", -1));
+        assertEquals(1, shadowOf(r).getResultIntent().getIntExtra("usefulCount", -1));
+        click(r.findViewById(R.id.ln_star_back));
+        assertEquals(2001, shadowOf(r).getResultCode());
+
+        server.revokeToken(com.eldetra.esense_android.Manager.WBMMKVManager.WBMMKVManager.getMMKV()
+                .getString(com.eldetra.esense_android.Manager.WBMMKVManager.WBMMKVManager.userToken, ""));
+        click(r.findViewById(R.id.ln_useful_back));
+        assertTrue(dialogTexts().contains("登录失效, 请重新登录"));
+        assertTrue(r.findViewById(R.id.img_use).isSelected());
+        click(r.findViewById(R.id.ln_star_back));
+        assertTrue(r.findViewById(R.id.img_star).isSelected());
+        assertEquals(1, server.find("articles", "id", 102).getIntValue("useful"));
+    }
+
+    @Test
+    public void magazineArticleLoadsAndMissingOnesAreReported() {
+        loginAs("13800000000");
+        WBTextViewActivity r = start(WBTextViewActivity.class, reader(2, 302, -1));
+        assertTrue(html(r).contains("总结了二代测序用于遗传性肿瘤筛查的经验。"));
+        click(r.findViewById(R.id.ln_original_back));
+        assertTrue(dialogTexts().contains("未找到原文链接, 您可以尝试通过Cite信息自行查找"));
+        click(r.findViewById(R.id.ln_useful_back));
+        assertEquals(3, server.find("magazineArticles", "id", 302).getIntValue("useful"));
+
+        start(WBTextViewActivity.class, reader(1, 999, -1));
+        assertTrue(dialogTexts().contains("文章不存在"));
+    }
+
     private static View findText(View v, String text) {
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
         for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
