@@ -114,6 +114,22 @@ public class WBAdvancedSearchActivityTest extends HomeTestBase {
         assertTrue(titles(list).startsWith("[Immunotherapy in advanced non-small cell lung cancer, Review Targeted therapy"));
     }
 
+    @Test
+    public void noMatchesAndServerErrorsAreShown() {
+        openForm();
+        type(R.id.tv_advancedsearch_keyword, "zzzz");
+        WBAdvancedSearchResultActivity found = start(WBAdvancedSearchResultActivity.class, query());
+        assertEquals("搜索结果", found.topBar.getTitle().toString());
+        assertTrue(texts(found.findViewById(R.id.emptyview_advancedsearch_result)).contains("没有检索到数据\n请换其他条件试试"));
+
+        server.register("/article/advanced", req -> {
+            throw new IllegalStateException("down");
+        });
+        type(R.id.tv_advancedsearch_keyword, "cancer");
+        start(WBAdvancedSearchResultActivity.class, query());
+        assertTrue(dialogTexts().contains("服务器错误"));
+    }
+
     private static String titles(RecyclerView list) {
         StringBuilder out = new StringBuilder("[");
         for (int i = 0; i < rows(list); i++) {

@@ -114,6 +114,22 @@ public class SearchViewFragmentTest extends HomeTestBase {
         assertNull(main.findViewById(R.id.main_container).findViewById(R.id.recycler_view_search));
     }
 
+    @Test
+    public void noMatchesAndServerErrorsAreShown() {
+        RecyclerView list = openSearch();
+        search("zzzz");
+        View empty = main.findViewById(R.id.main_container).findViewById(R.id.emptyview_search);
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        assertTrue(texts(empty).contains("没有数据"));
+
+        server.register("/article/findPage", req -> {
+            throw new IllegalStateException("down");
+        });
+        search("cancer");
+        assertTrue(dialogTexts().contains("服务器错误"));
+        assertEquals(0, rows(list));
+    }
+
     private static String historyOf(RecyclerView list) {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < rows(list); i++) {
