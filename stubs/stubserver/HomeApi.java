@@ -82,6 +82,10 @@ public class HomeApi {
         s.register("/article/newinfomes", req -> detail(s, req, 1, req.param("num")));
         s.register("/magazine/marticleDatil", req -> detail(s, req, 2, req.param("marticleID")));
 
+        // The pages the reader's share link points at.
+        s.register("/article/infomes", req -> share(s, 1, req.param("num")));
+        s.register("/magazine/infomes", req -> share(s, 2, req.param("num")));
+
         s.registerAuthed("/Integral/addarticle", req -> {
             String phone = req.tokenPhone();
             int type = "2".equals(req.param("type")) ? 2 : 1;
@@ -128,23 +132,19 @@ public class HomeApi {
         s.registerAuthed("/useful/subtract", req -> useful(s, req, -1));
     }
 
+    private static StubServer.Response share(StubServer s, int type, String id) {
+        JSONObject t = target(s, type, id);
+        if (t == null) return StubServer.Response.bytes(page("esense", "文章不存在"), "text/html;charset=utf-8");
+        return StubServer.Response.bytes(page(t.getString("title"), html(t)), "text/html;charset=utf-8");
+    }
+
     /** The reader's page: html, collection and useful state of the signed-in user, the original link; records a trace. */
     private static StubServer.Response detail(StubServer s, StubServer.Request req, int type, String id) {
         JSONObject t = target(s, type, id);
         if (t == null) return StubServer.Response.fail(404, "文章不存在");
         String phone = req.user() != null ? req.tokenPhone() : null;
         JSONObject d = new JSONObject();
-        StringBuilder html = new StringBuilder("<h3>").append(t.getString("title")).append("</h3>");
-        JSONArray authors = t.getJSONArray("authors");
-        if (authors != null) {
-            List<String> names = new ArrayList<>();
-            for (Object au : authors) names.add(((JSONObject) au).getString("author"));
-            html.append("<p>").append(String.join(", ", names)).append("</p>");
-        }
-        for (String k : new String[]{"abstract_en", "abstract_zh", "description"}) {
-            if (t.getString(k) != null) html.append("<p>").append(t.getString(k)).append("</p>");
-        }
-        d.put("html", html.toString());
+        d.put("html", html(t));
         d.put("collection", phone != null && mark(s, "collections", phone, type, id, false) != null);
         d.put("isuseful", phone != null && mark(s, "usefuls", phone, type, id, false) != null);
         d.put("useful", t.getIntValue("useful"));
@@ -161,6 +161,21 @@ public class HomeApi {
             s.list("traces").add(0, trace);
         }
         return StubServer.Response.ok(d);
+    }
+
+    /** The article's text as the reader shows it: title, authors, abstracts or description. */
+    private static String html(JSONObject t) {
+        StringBuilder html = new StringBuilder("<h3>").append(t.getString("title")).append("</h3>");
+        JSONArray authors = t.getJSONArray("authors");
+        if (authors != null) {
+            List<String> names = new ArrayList<>();
+            for (Object au : authors) names.add(((JSONObject) au).getString("author"));
+            html.append("<p>").append(String.join(", ", names)).append("</p>");
+        }
+        for (String k : new String[]{"abstract_en", "abstract_zh", "description"}) {
+            if (t.getString(k) != null) html.append("<p>").append(t.getString(k)).append("</p>");
+        }
+        return html.toString();
     }
 
     private static StubServer.Response useful(StubServer s, StubServer.Request req, int delta) {

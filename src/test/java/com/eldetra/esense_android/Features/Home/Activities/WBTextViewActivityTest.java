@@ -23,12 +23,30 @@ import com.eldetra.esense_android.MainActivity;
 import com.eldetra.esense_android.R;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class WBTextViewActivityTest extends HomeTestBase {
+
+    private final List<WBTextViewActivity> readers = new ArrayList<>();
+
+    /** Stops the points timers (real background threads) of the readers a test opened. */
+    @After
+    public void closeReaders() {
+        for (WBTextViewActivity r : readers) r.finish();
+    }
+
+    private WBTextViewActivity open(Intent intent) {
+        WBTextViewActivity r = start(WBTextViewActivity.class, intent);
+        readers.add(r);
+        return r;
+    }
 
     private static Intent reader(int type, int pageid, int indexPath) {
         Intent i = new Intent();
@@ -53,7 +71,7 @@ public class WBTextViewActivityTest extends HomeTestBase {
     }
 
     @Test
-    public void readsStarsMarksUsefulEarnsPointsSharesAndUpdatesTheList() {
+    public void readsStarsMarksUsefulEarnsPointsSharesAndUpdatesTheList() throws Exception {
         loginAs("13800000000");
         MainActivity main = start(MainActivity.class, new Intent(app, MainActivity.class));
         click(main.findViewById(R.id.ln_news));
@@ -61,7 +79,7 @@ public class WBTextViewActivityTest extends HomeTestBase {
         click(row(list, 0));
         ShadowActivity.IntentForResult opened = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(103, opened.intent.getIntExtra("pageid", 0));
-        WBTextViewActivity r = start(WBTextViewActivity.class, opened.intent);
+        WBTextViewActivity r = open(opened.intent);
         assertTrue(html(r).contains("Liquid biopsy for early detection of colorectal cancer"));
         assertEquals(View.GONE, r.findViewById(R.id.progressBar_text).getVisibility());
 
@@ -78,7 +96,10 @@ public class WBTextViewActivityTest extends HomeTestBase {
 
         click(r.findViewById(R.id.ln_shared_back));
         Intent share = shadowOf(r).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("/article/infomes?num=103\n\n分享自知行阅读App"));
+        String link = share.getStringExtra(Intent.EXTRA_TEXT).split("\n")[0];
+        assertEquals(server.getBaseUrl() + "/article/infomes?num=103", link);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("\n\n分享自知行阅读App"));
+        assertTrue(new String(new java.net.URL(link).openStream().readAllBytes(), "UTF-8").contains("Liquid biopsy"));
 
         click(r.findViewById(R.id.ln_original_back));
         QMUIDialog dialog = (QMUIDialog) ShadowDialog.getLatestDialog();
@@ -97,7 +118,7 @@ public class WBTextViewActivityTest extends HomeTestBase {
 
     @Test
     public void guestGoesToLoginAndTheArticleReloadsWithTheUsersState() {
-        WBTextViewActivity r = start(WBTextViewActivity.class, reader(1, 101, -1));
+        WBTextViewActivity r = open(reader(1, 101, -1));
         assertFalse(r.findViewById(R.id.img_star).isSelected());
         click(r.findViewById(R.id.ln_useful_back));
         ShadowActivity.IntentForResult login = shadowOf(r).getNextStartedActivityForResult();
@@ -126,7 +147,7 @@ public class WBTextViewActivityTest extends HomeTestBase {
         star.put("type", 1);
         star.put("num", "102");
         server.list("collections").add(star);
-        WBTextViewActivity r = start(WBTextViewActivity.class, reader(1, 102, 3));
+        WBTextViewActivity r = open(reader(1, 102, 3));
         click(r.findViewById(R.id.ln_star_back));
         assertEquals(3001, shadowOf(r).getResultCode());
         click(r.findViewById(R.id.ln_useful_back));
@@ -149,14 +170,14 @@ public class WBTextViewActivityTest extends HomeTestBase {
     @Test
     public void magazineArticleLoadsAndMissingOnesAreReported() {
         loginAs("13800000000");
-        WBTextViewActivity r = start(WBTextViewActivity.class, reader(2, 302, -1));
+        WBTextViewActivity r = open(reader(2, 302, -1));
         assertTrue(html(r).contains("总结了二代测序用于遗传性肿瘤筛查的经验。"));
         click(r.findViewById(R.id.ln_original_back));
         assertTrue(dialogTexts().contains("未找到原文链接, 您可以尝试通过Cite信息自行查找"));
         click(r.findViewById(R.id.ln_useful_back));
         assertEquals(3, server.find("magazineArticles", "id", 302).getIntValue("useful"));
 
-        start(WBTextViewActivity.class, reader(1, 999, -1));
+        open(reader(1, 999, -1));
         assertTrue(dialogTexts().contains("文章不存在"));
     }
 
