@@ -225,8 +225,11 @@ public class HomeApi {
     /** -1 when some term is in none of the searchable fields; else how many terms the title holds. */
     private static int hits(JSONObject a, String[] terms) {
         String title = (a.getString("title") + " " + a.getString("title_zh")).toLowerCase();
-        String all = (title + " " + a.getString("keyWords") + " " + a.getString("abstract_en") + " " + a.getString("abstract_zh")
-                + " " + a.getString("authors") + " " + a.getString("doi")).toLowerCase();
+        StringBuilder text = new StringBuilder(title);
+        for (String k : new String[]{"keyWords", "abstract_en", "abstract_zh", "doi"}) text.append(' ').append(a.getString(k));
+        JSONArray authors = a.getJSONArray("authors");
+        for (int i = 0; authors != null && i < authors.size(); i++) text.append(' ').append(authors.getJSONObject(i).getString("author"));
+        String all = text.toString().toLowerCase();
         int n = 0;
         for (String t : terms) {
             if (!all.contains(t)) return -1;
