@@ -1,8 +1,9 @@
 // Stands in for the Home backend endpoints: public articles (knowledge/findPage), advanced search, the reader's
 // article and magazine-article pages, points for reading, collections and "useful" marks.
-// Shared records: "collections" and "traces" hold {phone, type, num, createTime, article|magazine} (WBStarModel
-// shape), "integrals" holds {phone, articleid, type, integral, operation, operationDes, time} (WBCornModel shape),
-// "usefuls" holds {phone, type, num}; the useful count lives on the article itself.
+// Records: "publicArticles" (files named without a scheme are made at start, served under /files/). Shared with
+// other areas: "articles", "magazineArticles" (type 2), "collections" and "traces" {phone, type, num, createTime,
+// article|magazine}, "integral" {phone, integral, operation, operationDes, time; here also articleid, type}.
+// Own: "usefuls" {phone, type, num}; the useful count lives on the article itself.
 package stubserver;
 
 import com.alibaba.fastjson.JSONArray;
@@ -90,7 +91,7 @@ public class HomeApi {
             String phone = req.tokenPhone();
             int type = "2".equals(req.param("type")) ? 2 : 1;
             if (target(s, type, req.param("articleid")) == null) return StubServer.Response.fail(404, "文章不存在");
-            for (Object o : s.list("integrals")) {
+            for (Object o : s.list("integral")) {
                 JSONObject r = (JSONObject) o;
                 if (phone.equals(r.getString("phone")) && type == r.getIntValue("type")
                         && req.param("articleid").equals(r.getString("articleid"))) {
@@ -105,7 +106,7 @@ public class HomeApi {
             r.put("operation", 1);
             r.put("operationDes", "浏览文章");
             r.put("time", System.currentTimeMillis());
-            s.list("integrals").add(r);
+            s.list("integral").add(r);
             return StubServer.Response.ok(2);
         });
 

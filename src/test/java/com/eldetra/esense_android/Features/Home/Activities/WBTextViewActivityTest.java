@@ -92,7 +92,7 @@ public class WBTextViewActivityTest extends HomeTestBase {
 
         tickPointsTimer(r);
         assertEquals("已完成浏览任务\n增加2积分", ShadowToast.getTextOfLatestToast());
-        assertEquals("103", server.find("integrals", "phone", "13800000000").getString("articleid"));
+        assertEquals("13800000000", server.find("integral", "articleid", "103").getString("phone"));
 
         click(r.findViewById(R.id.ln_shared_back));
         Intent share = shadowOf(r).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
@@ -118,7 +118,7 @@ public class WBTextViewActivityTest extends HomeTestBase {
 
     @Test
     public void guestGoesToLoginAndTheArticleReloadsWithTheUsersState() {
-        WBTextViewActivity r = open(reader(1, 101, -1));
+        WBTextViewActivity r = open(reader(1, 104, -1));
         assertFalse(r.findViewById(R.id.img_star).isSelected());
         click(r.findViewById(R.id.ln_useful_back));
         ShadowActivity.IntentForResult login = shadowOf(r).getNextStartedActivityForResult();
@@ -129,12 +129,12 @@ public class WBTextViewActivityTest extends HomeTestBase {
         JSONObject star = new JSONObject();
         star.put("phone", "13800000000");
         star.put("type", 1);
-        star.put("num", "101");
+        star.put("num", "104");
         server.list("collections").add(star);
         shadowOf(r).receiveResult(login.intent, Activity.RESULT_OK, null);
         settle();
         assertTrue(r.findViewById(R.id.img_star).isSelected());
-        assertEquals("101", server.find("traces", "phone", "13800000000").getString("num"));
+        assertEquals("104", server.find("traces", "phone", "13800000000").getString("num"));
         click(r.findViewById(R.id.read_back_button));
         assertTrue(r.isFinishing());
     }
@@ -145,15 +145,15 @@ public class WBTextViewActivityTest extends HomeTestBase {
         JSONObject star = new JSONObject();
         star.put("phone", "13800000000");
         star.put("type", 1);
-        star.put("num", "102");
+        star.put("num", "104");
         server.list("collections").add(star);
-        WBTextViewActivity r = open(reader(1, 102, 3));
+        WBTextViewActivity r = open(reader(1, 104, 3));
         click(r.findViewById(R.id.ln_star_back));
         assertEquals(3001, shadowOf(r).getResultCode());
         click(r.findViewById(R.id.ln_useful_back));
         assertEquals(3001, shadowOf(r).getResultCode());
         assertEquals(3, shadowOf(r).getResultIntent().getIntExtra("indexPath", -1));
-        assertEquals(1, shadowOf(r).getResultIntent().getIntExtra("usefulCount", -1));
+        assertEquals(4, shadowOf(r).getResultIntent().getIntExtra("usefulCount", -1));
         click(r.findViewById(R.id.ln_star_back));
         assertEquals(2001, shadowOf(r).getResultCode());
 
@@ -164,11 +164,17 @@ public class WBTextViewActivityTest extends HomeTestBase {
         assertTrue(r.findViewById(R.id.img_use).isSelected());
         click(r.findViewById(R.id.ln_star_back));
         assertTrue(r.findViewById(R.id.img_star).isSelected());
-        assertEquals(1, server.find("articles", "id", 102).getIntValue("useful"));
+        assertEquals(4, server.find("articles", "id", 104).getIntValue("useful"));
     }
 
     @Test
     public void magazineArticleLoadsAndMissingOnesAreReported() {
+        JSONObject magazine = new JSONObject();
+        magazine.put("id", 302);
+        magazine.put("title", "二代测序在遗传性肿瘤筛查中的应用");
+        magazine.put("description", "总结了二代测序用于遗传性肿瘤筛查的经验。");
+        magazine.put("useful", 2);
+        server.list("magazineArticles").add(magazine);
         loginAs("13800000000");
         WBTextViewActivity r = open(reader(2, 302, -1));
         assertTrue(html(r).contains("总结了二代测序用于遗传性肿瘤筛查的经验。"));
