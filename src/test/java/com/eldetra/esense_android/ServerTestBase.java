@@ -12,6 +12,11 @@ import android.widget.TextView;
 import com.eldetra.esense_android.Features.Login.Models.WBCurrentUserModel;
 import com.eldetra.esense_android.Manager.WBMMKVManager.WBMMKVManager;
 
+import androidx.core.content.FileProvider;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.zhy.http.okhttp.request.RequestCall;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -20,9 +25,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 import stubserver.StubServer;
 
 /**
@@ -58,23 +66,36 @@ public abstract class ServerTestBase {
 
     protected Application app;
 
+    /**
+     * A fresh server; and the static caches of LocalBroadcastManager (screens of earlier tests must
+     * not hear this test's broadcasts) and FileProvider (it keeps an earlier test's folders).
+     */
     @Before
-    public void freshServer() {
+    public void freshServer() throws Exception {
         restartServer();
         app = RuntimeEnvironment.getApplication();
+        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
+        Field providers = FileProvider.class.getDeclaredField("sCache");
+        providers.setAccessible(true);
+        ((java.util.Map<?, ?>) providers.get(null)).clear();
     }
 
-    /** Lets the server answer and the main looper run what was posted, until nothing is left. */
+    /** Runs the main looper until it is idle and no HTTP call of the app is under way. */
     protected static void settle() {
-        for (int i = 0; i < 40; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
+        try {
+            Field client = RequestCall.class.getDeclaredField("CLIENT");
+            client.setAccessible(true);
+            Dispatcher calls = ((OkHttpClient) client.get(null)).dispatcher();
+            for (int quiet = 0, i = 0; quiet < 3 && i < 1000; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                quiet = calls.runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
+                Thread.sleep(5);
             }
+        } catch (ReflectiveOperationException | InterruptedException e) {
+            throw new RuntimeException(e);
         }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The consent given and a user signed in, as LoginActivity leaves them. */

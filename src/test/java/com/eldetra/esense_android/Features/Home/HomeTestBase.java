@@ -2,10 +2,7 @@ package com.eldetra.esense_android.Features.Home;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -14,46 +11,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.eldetra.esense_android.ServerTestBase;
 
-import com.zhy.http.okhttp.request.RequestCall;
-
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-import okhttp3.Dispatcher;
-import okhttp3.OkHttpClient;
-
-/**
- * Helpers for the Home screens' tests: list rows, tip dialogs, scrolling a list to its end. settle, click and
- * start wait only while a request is running or the main looper has work, instead of a fixed two seconds.
- */
+/** Helpers for the Home screens' tests: list rows, tip dialogs, popup items, scrolling a list to its end. */
 public abstract class HomeTestBase extends ServerTestBase {
-
-    protected static void settle() {
-        try {
-            java.lang.reflect.Field f = RequestCall.class.getDeclaredField("CLIENT");
-            f.setAccessible(true);
-            Dispatcher dispatcher = ((OkHttpClient) f.get(null)).dispatcher();
-            for (int quiet = 0; quiet < 3; Thread.sleep(10)) {
-                shadowOf(Looper.getMainLooper()).idle();
-                quiet = dispatcher.runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
-            }
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-    }
-
-    protected static void click(View view) {
-        view.performClick();
-        settle();
-    }
-
-    protected static <T extends Activity> T start(Class<T> type, Intent intent) {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        settle();
-        return activity;
-    }
 
     /** Row pos of the list's own adapter, bound as the list binds it (its click listener included). */
     @SuppressWarnings("unchecked")
