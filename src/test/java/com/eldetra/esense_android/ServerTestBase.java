@@ -20,6 +20,7 @@ import com.arialyy.aria.core.AriaManager;
 import com.arialyy.aria.core.scheduler.TaskSchedulers;
 import com.zhy.http.okhttp.request.RequestCall;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -71,7 +72,7 @@ public abstract class ServerTestBase {
 
     /**
      * A fresh server; and the static caches of LocalBroadcastManager and Aria (screens of earlier
-     * tests must not hear this test's broadcasts and downloads, nor find their downloads) and
+     * tests must not hear this test's broadcasts and downloads) and
      * FileProvider (it keeps an earlier test's folders).
      */
     @Before
@@ -88,6 +89,11 @@ public abstract class ServerTestBase {
         Field downloadListeners = TaskSchedulers.class.getDeclaredField("mObservers");
         downloadListeners.setAccessible(true);
         ((java.util.Map<?, ?>) downloadListeners.get(TaskSchedulers.getInstance())).clear();
+    }
+
+    /** No download is left for later tests (done after the test: removing them runs the clock on). */
+    @After
+    public void removeDownloads() {
         Aria.download(this).removeAllTask(true);
         settle();
     }

@@ -27,7 +27,6 @@ import com.eldetra.esense_android.ServerTestBase;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
@@ -40,15 +39,6 @@ import java.util.List;
 public class WBGuideActivityTest extends ServerTestBase {
 
     private static final String FOLDER = "/sdcard/esense/download/";
-
-    /** Aria keeps its records across tests; a guide is downloaded afresh in each. */
-    @After
-    public void removeDownloads() {
-        Aria.download(this).removeAllTask(true);
-        settle();
-        new File(FOLDER + "NCCN非小细胞肺癌临床实践指南.pdf").delete();
-        new File(FOLDER + "NCCN乳腺癌临床实践指南.pdf").delete();
-    }
 
     /** The guide list as the Home tab's grid opens it, with storage granted as a device would. */
     private RecyclerView openGuides() {
