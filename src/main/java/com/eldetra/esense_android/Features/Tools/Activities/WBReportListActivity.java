@@ -195,7 +195,8 @@ public class WBReportListActivity extends BaseActivity {
 
                         @Override
                         public void onClickStatusTV(int position) {
-                            ArrayList<WBReportStatusModel> dataList = dataSource.get(position).stepList;
+                            // A copy: the row shows its list's last step, which must not become the added estimate.
+                            ArrayList<WBReportStatusModel> dataList = new ArrayList<>(dataSource.get(position).stepList);
                             Intent intent = new Intent(WBReportListActivity.this, WBReportStatusActivity.class);
                             //如果数据状态不满100, 则添加预计完成时间
                             if (dataList.get(dataList.size() - 1).step != 100){
@@ -207,8 +208,6 @@ public class WBReportListActivity extends BaseActivity {
                                 }
                                 model.stepName = "预计完成日期";
                                 model.step = 100;
-                                // This appends to the model's own stepList, so the placeholder
-                                // stays until a refresh replaces the models.
                                 dataList.add(model);
                             }
                             // Passed as a Serializable extra; WBReportStatusActivity casts it back
@@ -418,6 +417,8 @@ public class WBReportListActivity extends BaseActivity {
                                     if (isPullDown) recyclerView.refreshComplete();
                                     if (isLoadMore) recyclerView.loadMoreComplete();
                                     recyclerView.getAdapter().notifyDataSetChanged();
+                                    // The search box is a header of the list: a search that finds nothing must not hide it.
+                                    if (!searchText.isEmpty()) recyclerView.setVisibility(View.VISIBLE);
                                 }
                             });
                         }

@@ -125,6 +125,8 @@ public class WBReportListAdapter extends RecyclerView.Adapter<WBReportListAdapte
                         public void onClick(View v) {
                             XLog.d("开始下载");
                             Toast.makeText(mContext,"正在下载....",Toast.LENGTH_SHORT).show();
+                            // Aria does not create the folder; a first download failed with "path not writable".
+                            new java.io.File("/sdcard/esense/reportDownload/").mkdirs();
                             // The model travels as JSON in the task's extend field so the
                             // callbacks below can tell which report an event belongs to.
                             Aria.download(this).load(model.accessFilePath).setExtendField(new Gson().toJson(model))    //给下载任务设置扩展字段
