@@ -38,13 +38,13 @@ public class WBMeetingSignTest extends ServerTestBase {
     }
 
     /** The row view of the app's list position (XRecyclerView puts its refresh header first). */
-    static View row(RecyclerView list, int position) {
+    public static View row(RecyclerView list, int position) {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 6000);
         return list.findViewHolderForAdapterPosition(position + 1).itemView;
     }
 
-    static List<String> tip() {
+    public static List<String> tip() {
         return texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
     }
 
