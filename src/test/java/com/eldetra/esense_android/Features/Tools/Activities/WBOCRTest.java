@@ -1,0 +1,57 @@
+package com.eldetra.esense_android.Features.Tools.Activities;
+
+import static com.eldetra.esense_android.Features.Tools.Activities.WBMeetingSignTest.tip;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.eldetra.esense_android.R;
+import com.eldetra.esense_android.ServerTestBase;
+
+import org.junit.Test;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import stubserver.StubServer;
+
+public class WBOCRTest extends ServerTestBase {
+
+    private WBOCRActivity recognise(byte[] image) throws Exception {
+        loginAs("13800000000");
+        File file = new File(app.getCacheDir(), "screenshot.png");
+        Files.write(file.toPath(), image);
+        return start(WBOCRActivity.class, new Intent(app, WBOCRActivity.class).putExtra("screenshotImagePath", file.getPath()));
+    }
+
+    private String clipboard() {
+        return ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString();
+    }
+
+    @Test
+    public void uploadShowsTextAndTranslationAndCopiesThem() throws Exception {
+        // The sample image the server publishes, with its recorded text.
+        WBOCRActivity a = recognise(server.file("ocr_sample.png"));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.scrollview_ocr).getVisibility());
+        assertEquals("EGFR mutation positive. Targeted therapy recommended.", ((TextView) a.findViewById(R.id.tv_ocr_origin)).getText().toString());
+        assertEquals("EGFR突变 阳性. 靶向治疗 推荐.", ((TextView) a.findViewById(R.id.tv_ocr_translate)).getText().toString());
+
+        click(a.findViewById(R.id.btn_ocr_translate_copy));
+        assertEquals("EGFR突变 阳性. 靶向治疗 推荐.", clipboard());
+        assertTrue(tip().contains("已将翻译复制到剪贴板"));
+        click(a.findViewById(R.id.btn_ocr_origin_copy));
+        assertEquals("EGFR mutation positive. Targeted therapy recommended.", clipboard());
+    }
+
+    @Test
+    public void anImageWithoutKnownTextShowsTheServerMessage() throws Exception {
+        WBOCRActivity a = recognise(StubServer.png(8, 8, 0x000000));
+        assertTrue(tip().contains("no text found"));
+        assertEquals(View.GONE, a.findViewById(R.id.scrollview_ocr).getVisibility());
+    }
+}
