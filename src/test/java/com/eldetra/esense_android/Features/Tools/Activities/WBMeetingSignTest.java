@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -23,6 +24,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
+import java.util.concurrent.locks.LockSupport;
+import java.util.function.BooleanSupplier;
 
 public class WBMeetingSignTest extends ServerTestBase {
 
@@ -42,6 +45,15 @@ public class WBMeetingSignTest extends ServerTestBase {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 6000);
         return list.findViewHolderForAdapterPosition(position + 1).itemView;
+    }
+
+    /** Waits in real time (up to 10 s) for work on other threads (Glide, Aria), running the main looper meanwhile. */
+    public static void waitFor(BooleanSupplier done) {
+        for (long end = System.nanoTime() + 10_000_000_000L; !done.getAsBoolean() && System.nanoTime() < end; ) {
+            LockSupport.parkNanos(50_000_000);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        settle();
     }
 
     public static List<String> tip() {

@@ -2,6 +2,7 @@ package com.eldetra.esense_android.Features.Tools.Activities;
 
 import static com.eldetra.esense_android.Features.Tools.Activities.WBMeetingSignTest.row;
 import static com.eldetra.esense_android.Features.Tools.Activities.WBMeetingSignTest.tip;
+import static com.eldetra.esense_android.Features.Tools.Activities.WBMeetingSignTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -85,8 +86,7 @@ public class WBReportTest extends ServerTestBase {
         File file = new File("/sdcard/esense/reportDownload/report_S2024001.pdf");
         file.delete();
         click(report(a, 0).findViewById(R.id.img_reportlist_download));
-        for (int i = 0; i < 10 && !file.exists(); i++) settle();
-        settle();
+        waitFor(() -> file.length() == server.file("report_S2024001.pdf").length);
         assertEquals(server.file("report_S2024001.pdf").length, file.length());
         // The finished download rebinds every row; the one whose status was opened still shows its own last step.
         assertEquals("报告状态: 测序中", texts(report(a, 1)).get(1));
