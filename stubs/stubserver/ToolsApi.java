@@ -178,7 +178,7 @@ public class ToolsApi {
             JSONArray questions = body.getJSONArray("questions");
             if (title.isEmpty()) return StubServer.Response.fail(400, "问卷名称不能为空");
             if (body.getIntValue("userid") != req.user().getIntValue("userId")) return StubServer.Response.fail(403, "用户不匹配");
-            if (questions == null || questions.isEmpty()) return StubServer.Response.fail(400, "请至少添加一个问题");
+            if (questions == null || questions.isEmpty()) return StubServer.Response.fail(400, "问卷至少需要一道题目");
             for (Object o : s.list("exams")) {
                 JSONObject e = (JSONObject) o;
                 if (e.getIntValue("userid") == body.getIntValue("userid") && title.equals(e.getString("title"))) return StubServer.Response.fail(409, "问卷名称已存在");

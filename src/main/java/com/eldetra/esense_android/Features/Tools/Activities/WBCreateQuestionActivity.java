@@ -488,6 +488,11 @@ public class WBCreateQuestionActivity extends BaseActivity {
 
         // Reached only when every checked question has passed.
         HashMap<String,Object> exam = exchangeModelToNetworkData();
+        // Groups holding no question pass the check above; their exam would be posted without questions.
+        if (((ArrayList<?>) exam.get("questions")).isEmpty()) {
+            WBDialogManager.show(WBCreateQuestionActivity.this, "请至少添加一个问题", 4, true);
+            return;
+        }
         saveExamToServer(exam);
     }
     
