@@ -13,6 +13,7 @@ import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.eldetra.esense_android.Features.Tools.Gene.WaterMark.WaterMarkBg;
 import com.eldetra.esense_android.R;
 import com.eldetra.esense_android.ServerTestBase;
@@ -84,6 +85,27 @@ public class WBGeneTest extends ServerTestBase {
         try (InputStream in = new URL(url).openStream()) {
             assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("约占肺癌的85%"));
         }
+    }
+
+    @Test
+    public void scrollingToTheEndLoadsTheNextPage() {
+        for (int i = 0; i < 25; i++) {
+            JSONObject g = new JSONObject();
+            g.put("type", "GENE");
+            g.put("id", "tp" + i);
+            g.put("name", "TP53 " + i);
+            server.list("geneKnowledge").add(g);
+        }
+        WBGeneListActivity a = search("TP53");
+        RecyclerView rows = list(a);
+        assertEquals(20, rows.getAdapter().getItemCount());
+        rows.scrollToPosition(21);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 600);
+        rows.scrollBy(0, 50);
+        settle();
+        assertEquals(25, rows.getAdapter().getItemCount());
+        assertEquals("TP53 24", texts(row(rows, 24)).get(0));
     }
 
     @Test
