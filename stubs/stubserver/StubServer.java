@@ -46,6 +46,7 @@ public class StubServer {
     private final Map<String, String> codes = new ConcurrentHashMap<>();
     private final JSONObject data;
     private HttpServer http;
+    private java.net.ServerSocket fileSocket;
     private ExecutorService executor;
 
     private StubServer() throws IOException {
@@ -75,11 +76,17 @@ public class StubServer {
         s.http.setExecutor(s.executor);
         s.http.createContext("/", s::serve);
         s.http.start();
+        s.fileSocket = new java.net.ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        s.executor.execute(s::acceptFiles);
         return s;
     }
 
     public void stop() {
         http.stop(0);
+        try {
+            fileSocket.close();
+        } catch (IOException ignored) {
+        }
         executor.shutdownNow();
     }
 
@@ -444,7 +451,65 @@ public class StubServer {
 
     /** The absolute URL of /files/name on this server. */
     public String fileUrl(String name) {
-        return getBaseUrl() + "/files/" + name;
+        return "http://127.0.0.1:" + fileSocket.getLocalPort() + "/files/" + name;
+    }
+
+    /**
+     * The files of fileUrl, served on a plain socket: HttpServer sends header names as "Content-length", and
+     * download libraries (Aria) look the length up as "Content-Length" in a case-sensitive map.
+     */
+    private void acceptFiles() {
+        while (!fileSocket.isClosed()) {
+            try {
+                java.net.Socket socket = fileSocket.accept();
+                executor.execute(() -> serveFile(socket));
+            } catch (Exception e) {
+                return;
+            }
+        }
+    }
+
+    private void serveFile(java.net.Socket socket) {
+        try (java.net.Socket sock = socket; InputStream in = sock.getInputStream(); OutputStream out = sock.getOutputStream()) {
+            ByteArrayOutputStream head = new ByteArrayOutputStream();
+            while (!head.toString("ISO-8859-1").endsWith("\r\n\r\n")) {
+                int b = in.read();
+                if (b < 0) return;
+                head.write(b);
+            }
+            String[] lines = head.toString("UTF-8").split("\r\n");
+            String[] request = lines[0].split(" ");
+            String range = null;
+            for (String line : lines) {
+                if (line.toLowerCase().startsWith("range:")) range = line.substring(6).trim();
+            }
+            String name = decode(request[1].replaceAll("^.*/files/", "").replaceAll("\\?.*", ""));
+            Object[] f = files.get(name);
+            StringBuilder h = new StringBuilder();
+            byte[] body = new byte[0];
+            if (f == null) {
+                h.append("HTTP/1.1 404 Not Found\r\nContent-Length: 0\r\n");
+            } else {
+                byte[] all = (byte[]) f[0];
+                int from = 0, to = all.length - 1;
+                if (range != null && range.matches("bytes=\\d+-\\d*")) {
+                    String[] r = range.substring(6).split("-", 2);
+                    from = Integer.parseInt(r[0]);
+                    if (!r[1].isEmpty()) to = Math.min(to, Integer.parseInt(r[1]));
+                }
+                if (from > to && all.length > 0) {
+                    h.append("HTTP/1.1 416 Range Not Satisfiable\r\nContent-Range: bytes */").append(all.length).append("\r\nContent-Length: 0\r\n");
+                } else {
+                    body = java.util.Arrays.copyOfRange(all, from, to + 1);
+                    h.append(range != null ? "HTTP/1.1 206 Partial Content\r\nContent-Range: bytes " + from + "-" + to + "/" + all.length + "\r\n" : "HTTP/1.1 200 OK\r\n");
+                    h.append("Content-Type: ").append(f[1]).append("\r\nAccept-Ranges: bytes\r\nContent-Disposition: attachment; filename=\"")
+                            .append(name).append("\"\r\nContent-Length: ").append(body.length).append("\r\n");
+                }
+            }
+            out.write(h.append("Connection: close\r\n\r\n").toString().getBytes(StandardCharsets.UTF_8));
+            if (!request[0].equals("HEAD")) out.write(body);
+        } catch (Exception ignored) {
+        }
     }
 
     private void serveFile(HttpExchange ex, String name) throws IOException {

@@ -43,6 +43,12 @@ public class WBReportTest extends ServerTestBase {
         return start(WBReportListActivity.class, next(first));
     }
 
+    /** The list fills its rows on a worker thread after the answer: waits for that many rows. */
+    private static void shows(WBReportListActivity a, int rows) {
+        waitFor(() -> list(a).getAdapter().getItemCount() == rows);
+        assertEquals(rows, list(a).getAdapter().getItemCount());
+    }
+
     private static RecyclerView list(WBReportListActivity a) {
         return a.findViewById(R.id.recycler_view_report_result);
     }
@@ -59,6 +65,7 @@ public class WBReportTest extends ServerTestBase {
     @Test
     public void numberListPdfAndStatus() throws Exception {
         WBReportListActivity a = openList("D1001");
+        shows(a, 2);
         assertEquals(List.of("报告编号: S2024001", "报告状态: 报告已出具"), texts(report(a, 0)));
         assertEquals(List.of("报告编号: S2024002", "报告状态: 测序中"), texts(report(a, 1)));
 
@@ -79,6 +86,7 @@ public class WBReportTest extends ServerTestBase {
     @Test
     public void downloadThenShareAndTheRowsKeepTheirStatus() {
         WBReportListActivity a = openList("D1001");
+        shows(a, 2);
         click(report(a, 1).findViewById(R.id.tv_report_list_status));
         // The device storage the app writes to: /sdcard, with free space (Aria checks it).
         ShadowStatFs.registerStats("/sdcard", 1000, 1000, 1000);
@@ -101,21 +109,19 @@ public class WBReportTest extends ServerTestBase {
     @Test
     public void searchFiltersByNumberAndAnEmptyResultKeepsTheSearchBox() {
         WBReportListActivity a = openList("D1001");
+        shows(a, 2);
         search(a).setText("002");
         search(a).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        settle();
-        assertEquals(1, list(a).getAdapter().getItemCount());
+        shows(a, 1);
         assertEquals("报告编号: S2024002", texts(report(a, 0)).get(0));
 
         search(a).setText("999");
         search(a).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        settle();
+        waitFor(() -> a.findViewById(R.id.emptyview_report_result).getVisibility() == View.VISIBLE);
         assertEquals(0, list(a).getAdapter().getItemCount());
-        assertEquals(View.VISIBLE, a.findViewById(R.id.emptyview_report_result).getVisibility());
         assertEquals(View.VISIBLE, list(a).getVisibility());
         search(a).setText("");
-        settle();
-        assertEquals(2, list(a).getAdapter().getItemCount());
+        shows(a, 2);
     }
 
     @Test
@@ -127,14 +133,13 @@ public class WBReportTest extends ServerTestBase {
             server.list("reports").add(r);
         }
         WBReportListActivity a = openList("D2002");
-        assertEquals(20, list(a).getAdapter().getItemCount());
+        shows(a, 20);
         RecyclerView rows = list(a);
         rows.scrollToPosition(21);
         rows.measure(0, 0);
         rows.layout(0, 0, 1080, 1920);
         rows.scrollBy(0, 50);
-        settle();
-        assertEquals(25, list(a).getAdapter().getItemCount());
+        shows(a, 25);
         assertEquals("报告编号: P024", texts(report(a, 24)).get(0));
 
         WBReportListActivity unknown = openList("X0");
