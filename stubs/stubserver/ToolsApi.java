@@ -21,7 +21,7 @@ public class ToolsApi {
     public static void register(StubServer s) {
         long now = System.currentTimeMillis();
         // Meetings are kept relative to the server's start: startInHours/hours become start and end times.
-        for (Object o : s.list("meetings")) {
+        for (Object o : s.list("signMeetings")) {
             JSONObject m = (JSONObject) o;
             m.put("meetingTime", now + (long) (m.getDoubleValue("startInHours") * HOUR));
             m.put("endTime", m.getLongValue("meetingTime") + (long) (m.getDoubleValue("hours") * HOUR));
@@ -53,7 +53,7 @@ public class ToolsApi {
 
         s.registerAuthed("/meetingsign/list", req -> {
             JSONArray out = new JSONArray();
-            for (Object o : s.list("meetings")) {
+            for (Object o : s.list("signMeetings")) {
                 JSONObject m = (JSONObject) o;
                 JSONObject row = new JSONObject(new LinkedHashMap<>(m));
                 row.put("status", status(m));
@@ -65,10 +65,11 @@ public class ToolsApi {
 
         s.registerAuthed("/meetingsign/meeting_sign", req -> {
             JSONObject body = req.json != null ? req.json : new JSONObject();
-            JSONObject m = s.find("meetings", "id", body.getIntValue("meeting_id"));
+            JSONObject m = s.find("signMeetings", "id", body.getIntValue("meeting_id"));
             if (m == null) return StubServer.Response.fail(404, "会议不存在");
-            for (String k : new String[]{"name", "unit", "department"}) {
-                if (body.getString(k) == null || body.getString(k).trim().isEmpty()) return StubServer.Response.fail(400, "请填写" + k);
+            String[][] fields = {{"name", "姓名"}, {"unit", "单位"}, {"department", "科室"}};
+            for (String[] f : fields) {
+                if (body.getString(f[0]) == null || body.getString(f[0]).trim().isEmpty()) return StubServer.Response.fail(400, "请填写" + f[1]);
             }
             if (status(m) != 0) return StubServer.Response.fail(423, "不在签到时间范围内");
             String[] at = m.getString("location").split(",");
