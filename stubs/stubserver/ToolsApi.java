@@ -40,9 +40,14 @@ public class ToolsApi {
             ocrTexts.put(sha256(png), img.getString("text"));
         }
 
-        // COVIDBASEURL endpoint, served here because only the tools list calls it: is this phone a collection-site staff member?
+        // COVIDBASEURL endpoint, served here because only the tools list calls it: is this phone on the staff of a
+        // collection site (covidSites of CovidApi)?
         s.register("/covid/crvApi/checkSiteStaffTel", req -> {
-            boolean staff = s.list("covidSiteStaffTels").contains(req.param("tel"));
+            boolean staff = false;
+            for (Object site : s.list("covidSites")) {
+                JSONArray tels = ((JSONObject) site).getJSONArray("staffTels");
+                staff |= tels != null && tels.contains(req.param("tel"));
+            }
             JSONObject result = new JSONObject();
             result.put("status", staff ? 200 : 404);
             result.put("msg", staff ? "ok" : "非采集点工作人员");

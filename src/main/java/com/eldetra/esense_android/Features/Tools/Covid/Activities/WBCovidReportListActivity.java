@@ -124,6 +124,7 @@ public class WBCovidReportListActivity extends BaseActivity {
                         }
 
                         type = position + 1;
+                        emptyView.setTitleText("近" + (type == 1 ? "7" : "30") + "天无报告");
                         requestData(true);
 
                     }
@@ -155,7 +156,6 @@ public class WBCovidReportListActivity extends BaseActivity {
 
         recyclerView.setEmptyView(emptyView);
 
-        // Set only here, while type still has its initial value 1.
         String day = "";
         if (type == 1){
             day = "7";
