@@ -4,7 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -28,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -69,6 +72,7 @@ public abstract class ServerTestBase {
     }
 
     protected Application app;
+    private final List<Activity> activities = new ArrayList<>();
 
     /**
      * A fresh server; and the static caches of LocalBroadcastManager and Aria (screens of earlier
@@ -79,6 +83,29 @@ public abstract class ServerTestBase {
     public void freshServer() throws Exception {
         restartServer();
         app = RuntimeEnvironment.getApplication();
+        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            public void onActivityCreated(Activity activity, Bundle state) {
+                activities.add(activity);
+            }
+
+            public void onActivityStarted(Activity activity) {
+            }
+
+            public void onActivityResumed(Activity activity) {
+            }
+
+            public void onActivityPaused(Activity activity) {
+            }
+
+            public void onActivityStopped(Activity activity) {
+            }
+
+            public void onActivitySaveInstanceState(Activity activity, Bundle state) {
+            }
+
+            public void onActivityDestroyed(Activity activity) {
+            }
+        });
         Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
         broadcasts.setAccessible(true);
         broadcasts.set(null, null);
@@ -91,14 +118,32 @@ public abstract class ServerTestBase {
         ((java.util.Map<?, ?>) downloadListeners.get(TaskSchedulers.getInstance())).clear();
     }
 
-    /** No download is left for later tests (done after the test: removing them runs the clock on). */
+    /**
+     * No window of this test stays on screen: a spinner or animation left drawing frames would run
+     * the clock on in later tests. And no download is left for later tests.
+     */
     @After
-    public void removeDownloads() {
+    public void closeWindowsAndDownloads() throws InterruptedException {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            dialog.dismiss();
+        }
+        for (Activity activity : activities) {
+            View decor = activity.getWindow().peekDecorView();
+            if (decor != null && decor.isAttachedToWindow()) {
+                activity.getWindowManager().removeViewImmediate(decor);
+            }
+        }
         Aria.download(this).removeAllTask(true);
+        for (int i = 0; i < 200 && Aria.download(this).getTaskList() != null && !Aria.download(this).getTaskList().isEmpty(); i++) {
+            Thread.sleep(10);
+        }
         settle();
     }
 
-    /** Runs the main looper until it is idle and no HTTP call of the app is under way. */
+    /**
+     * Runs what is due on the main looper until no HTTP call of the app is under way. (Each run
+     * also draws a frame where a view animates, which moves the clock on by one frame.)
+     */
     protected static void settle() {
         try {
             Field client = RequestCall.class.getDeclaredField("CLIENT");
@@ -106,7 +151,7 @@ public abstract class ServerTestBase {
             Dispatcher calls = ((OkHttpClient) client.get(null)).dispatcher();
             for (int quiet = 0, i = 0; quiet < 3 && i < 1000; i++) {
                 shadowOf(Looper.getMainLooper()).idle();
-                quiet = calls.runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
+                quiet = calls.runningCallsCount() == 0 ? quiet + 1 : 0;
                 Thread.sleep(5);
             }
         } catch (ReflectiveOperationException | InterruptedException e) {

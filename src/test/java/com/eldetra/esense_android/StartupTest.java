@@ -66,7 +66,7 @@ public class StartupTest extends AccountTestBase {
         MainActivity main = launch(MainActivity.class, launcher);
         assertTrue(wasShown("登录失效, 请重新登录"));
         assertFalse(WBMMKVManager.getMMKV().getBoolean(WBMMKVManager.isUserLogined, true));
-        assertNull(next(main));
+        // Opened 1000 ms later (loading spinners drawing meanwhile may already have run the clock on).
         waitMs(1000);
         assertEquals(LoginActivity.class.getName(), next(main).getComponent().getClassName());
     }

@@ -53,5 +53,7 @@ public class WBOCRTest extends ServerTestBase {
         WBOCRActivity a = recognise(StubServer.png(8, 8, 0x000000));
         assertTrue(tip().contains("no text found"));
         assertEquals(View.GONE, a.findViewById(R.id.scrollview_ocr).getVisibility());
+        // The scan line sweeps on after a failure; stopped so that its frames don't run into later tests.
+        a.findViewById(R.id.img_scanline).clearAnimation();
     }
 }
