@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.eldetra.esense_android.Features.Login.Models.WBCurrentUserModel;
 import com.eldetra.esense_android.Manager.WBMMKVManager.WBMMKVManager;
 
@@ -134,7 +136,11 @@ public abstract class ServerTestBase {
             }
         }
         Aria.download(this).removeAllTask(true);
-        for (int i = 0; i < 200 && Aria.download(this).getTaskList() != null && !Aria.download(this).getTaskList().isEmpty(); i++) {
+        for (int i = 0; i < 200; i++) {
+            java.util.List<?> left = Aria.download(this).getTaskList();
+            if (left == null || left.isEmpty()) {
+                break;
+            }
             Thread.sleep(10);
         }
         settle();
@@ -182,6 +188,31 @@ public abstract class ServerTestBase {
     protected static void click(View view) {
         view.performClick();
         settle();
+    }
+
+    /** Row i of a list as its adapter builds and binds it (its click listeners included). */
+    @SuppressWarnings("unchecked")
+    protected static View row(RecyclerView list, int i) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+        adapter.bindViewHolder(holder, i);
+        return holder.itemView;
+    }
+
+    /** The first view under root showing exactly this text, or null. */
+    protected static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((android.view.ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Every text shown under a view, depth first. */

@@ -18,15 +18,6 @@ import java.util.List;
 /** Helpers for the Home screens' tests: list rows, tip dialogs, popup items, scrolling a list to its end. */
 public abstract class HomeTestBase extends ServerTestBase {
 
-    /** Row pos of the list's own adapter, bound as the list binds it (its click listener included). */
-    @SuppressWarnings("unchecked")
-    protected static View row(RecyclerView list, int pos) {
-        RecyclerView.Adapter adapter = list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(pos));
-        adapter.bindViewHolder(holder, pos);
-        return holder.itemView;
-    }
-
     protected static int rows(RecyclerView list) {
         return list.getAdapter().getItemCount();
     }

@@ -87,7 +87,7 @@ public abstract class AccountTestBase extends ServerTestBase {
 
     /** Taps the view showing exactly this text under root. */
     protected static void tap(View root, String text) {
-        View v = find(root, text);
+        View v = withText(root, text);
         assertNotNull("no " + text, v);
         tapView(v);
     }
@@ -112,19 +112,6 @@ public abstract class AccountTestBase extends ServerTestBase {
         for (int i = shown.size() - 1; i >= 0; i--) {
             Dialog d = shown.get(i);
             if ((d.isShowing() || !onScreen) && String.join("|", texts(d.getWindow().getDecorView())).contains(text)) return d;
-        }
-        return null;
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
         }
         return null;
     }

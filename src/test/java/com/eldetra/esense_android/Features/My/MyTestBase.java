@@ -35,15 +35,6 @@ public abstract class MyTestBase extends ServerTestBase {
         return main.findViewById(R.id.main_container).findViewById(R.id.my_fragment_recyclerview);
     }
 
-    /** The row view of an app-adapter position, created and bound as the list does. */
-    @SuppressWarnings("unchecked")
-    protected static View row(RecyclerView list, int position) {
-        RecyclerView.Adapter adapter = list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
-        return holder.itemView;
-    }
-
     /** A tap that needs no server: the click and what it posted now. */
     protected static void tap(View view) {
         view.performClick();
@@ -62,25 +53,11 @@ public abstract class MyTestBase extends ServerTestBase {
 
     /** Taps the clickable view under root that shows the text (or holds the view that does). */
     protected static void tapText(View root, String text) {
-        View v = find(root, text);
+        View v = withText(root, text);
         while (!v.hasOnClickListeners() && !(v instanceof com.qmuiteam.qmui.widget.dialog.QMUIDialogMenuItemView)) {
             v = (View) v.getParent();
         }
         tap(v);
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

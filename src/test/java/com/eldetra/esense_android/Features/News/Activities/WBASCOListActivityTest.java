@@ -1,6 +1,5 @@
 package com.eldetra.esense_android.Features.News.Activities;
 
-import static com.eldetra.esense_android.Features.News.Fragments.NewsFragmentTest.row;
 import static com.eldetra.esense_android.Features.News.Fragments.NewsFragmentTest.scrollToEnd;
 import static com.eldetra.esense_android.Features.News.Fragments.NewsFragmentTest.tapTab;
 import static org.junit.Assert.assertEquals;

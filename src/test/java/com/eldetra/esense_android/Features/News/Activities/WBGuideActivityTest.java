@@ -1,7 +1,5 @@
 package com.eldetra.esense_android.Features.News.Activities;
 
-import static com.eldetra.esense_android.Features.News.Fragments.NewsFragmentTest.row;
-import static com.eldetra.esense_android.Features.News.Fragments.NewsFragmentTest.withText;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -1,6 +1,5 @@
 package com.eldetra.esense_android.Features.News.Activities;
 
-import static com.eldetra.esense_android.Features.News.Fragments.NewsFragmentTest.row;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;

@@ -48,15 +48,6 @@ public class NewsFragmentTest extends ServerTestBase {
         settle();
     }
 
-    /** Row i of a list as the adapter draws it. */
-    @SuppressWarnings("unchecked")
-    public static View row(RecyclerView list, int i) {
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
-        adapter.bindViewHolder(holder, i);
-        return holder.itemView;
-    }
-
     public static void scrollToEnd(RecyclerView list) {
         list.scrollBy(0, 100000);
         settle();
@@ -164,14 +155,4 @@ public class NewsFragmentTest extends ServerTestBase {
         assertEquals(View.GONE, empty.getVisibility());
     }
 
-    public static View withText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 }

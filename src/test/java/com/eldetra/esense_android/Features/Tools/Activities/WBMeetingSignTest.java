@@ -41,7 +41,7 @@ public class WBMeetingSignTest extends ServerTestBase {
     }
 
     /** The row view of the app's list position (XRecyclerView puts its refresh header first). */
-    public static View row(RecyclerView list, int position) {
+    public static View shownRow(RecyclerView list, int position) {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 6000);
         return list.findViewHolderForAdapterPosition(position + 1).itemView;
@@ -76,17 +76,17 @@ public class WBMeetingSignTest extends ServerTestBase {
         WBMeetingSignActivity list = start(WBMeetingSignActivity.class, new Intent(app, WBMeetingSignActivity.class));
         RecyclerView rows = list.findViewById(R.id.recycler_view_meeting_sign);
         assertEquals(3, rows.getAdapter().getItemCount());
-        assertTrue(texts(row(rows, 0)).containsAll(List.of("肿瘤精准医学研讨会", "进行中", "地点: 上海国际会议中心 3号厅", "签到")));
-        assertTrue(texts(row(rows, 1)).contains("即将开始"));
-        assertTrue(texts(row(rows, 2)).contains("已结束"));
+        assertTrue(texts(shownRow(rows, 0)).containsAll(List.of("肿瘤精准医学研讨会", "进行中", "地点: 上海国际会议中心 3号厅", "签到")));
+        assertTrue(texts(shownRow(rows, 1)).contains("即将开始"));
+        assertTrue(texts(shownRow(rows, 2)).contains("已结束"));
 
-        click(row(rows, 0));
+        click(shownRow(rows, 0));
         WBMeetingDetailActivity detail = start(WBMeetingDetailActivity.class, next(list));
         assertEquals("肿瘤精准医学研讨会", detail.topBar.getTitle().toString());
         assertTrue(texts(detail.findViewById(R.id.recycler_view_meeting_sign_detail)).containsAll(
                 List.of("会议地点", "上海国际会议中心 3号厅", "会议简介", "靶向治疗与免疫治疗的最新进展")));
 
-        click(row(rows, 0).findViewById(R.id.btn_meeting_sign));
+        click(shownRow(rows, 0).findViewById(R.id.btn_meeting_sign));
         Intent open = next(list);
         assertEquals(1, open.getIntExtra("meetingid", 0));
         WBMeetingSignInfoActivity form = signForm(1, "张医生");
@@ -98,7 +98,7 @@ public class WBMeetingSignTest extends ServerTestBase {
         assertEquals("13800000000", sign.getString("phone"));
 
         WBMeetingSignActivity again = start(WBMeetingSignActivity.class, new Intent(app, WBMeetingSignActivity.class));
-        assertTrue(texts(row(again.findViewById(R.id.recycler_view_meeting_sign), 0)).contains("已签到"));
+        assertTrue(texts(shownRow(again.findViewById(R.id.recycler_view_meeting_sign), 0)).contains("已签到"));
     }
 
     @Test

@@ -1,6 +1,6 @@
 package com.eldetra.esense_android.Features.Tools.Activities;
 
-import static com.eldetra.esense_android.Features.Tools.Activities.WBMeetingSignTest.row;
+import static com.eldetra.esense_android.Features.Tools.Activities.WBMeetingSignTest.shownRow;
 import static com.eldetra.esense_android.Features.Tools.Activities.WBMeetingSignTest.tip;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -138,9 +138,9 @@ public class WBQuestionTest extends ServerTestBase {
         WBQuestionResultActivity list = start(WBQuestionResultActivity.class, new Intent(app, WBQuestionResultActivity.class).putExtra("examid", 1));
         RecyclerView rows = list.findViewById(R.id.recycler_view_questionlistdetail);
         assertEquals(2, rows.getAdapter().getItemCount());
-        assertEquals(List.of("患者姓名: 王芳", "填写日期: " + new SimpleDateFormat("yyyy-MM-dd").format(new Date(1709800000000L))), texts(row(rows, 0)));
+        assertEquals(List.of("患者姓名: 王芳", "填写日期: " + new SimpleDateFormat("yyyy-MM-dd").format(new Date(1709800000000L))), texts(shownRow(rows, 0)));
 
-        click(row(rows, 0));
+        click(shownRow(rows, 0));
         Intent open = next(list);
         assertEquals("王芳", open.getStringExtra("title"));
         WBShowQuestionDetailActivity detail = start(WBShowQuestionDetailActivity.class, open);

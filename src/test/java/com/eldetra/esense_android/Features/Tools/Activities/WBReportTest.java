@@ -1,6 +1,6 @@
 package com.eldetra.esense_android.Features.Tools.Activities;
 
-import static com.eldetra.esense_android.Features.Tools.Activities.WBMeetingSignTest.row;
+import static com.eldetra.esense_android.Features.Tools.Activities.WBMeetingSignTest.shownRow;
 import static com.eldetra.esense_android.Features.Tools.Activities.WBMeetingSignTest.tip;
 import static com.eldetra.esense_android.Features.Tools.Activities.WBMeetingSignTest.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -55,11 +55,11 @@ public class WBReportTest extends ServerTestBase {
 
     /** Rows start after the refresh header and the search header. */
     private static View report(WBReportListActivity a, int position) {
-        return row(list(a), position + 1);
+        return shownRow(list(a), position + 1);
     }
 
     private static EditText search(WBReportListActivity a) {
-        return (EditText) row(list(a), 0).findViewById(R.id.etv_tools_reportlist_header);
+        return (EditText) shownRow(list(a), 0).findViewById(R.id.etv_tools_reportlist_header);
     }
 
     @Test

@@ -76,15 +76,15 @@ public class CovidCollectTest extends CovidTestBase {
         WBCovidCollectActivity collect = open(WBCovidCollectActivity.class, home);
         RecyclerView samples = collect.findViewById(R.id.recyclerview_covid_home);
         barcode(collect, "123456789");
-        row(samples, 0);
+        shownRow(samples, 0);
         shows(samples, "姓名: 赵强", "123456789");
         assertFalse(collect.findViewById(R.id.etv_covid_collect_barcode).isEnabled());
         assertEquals("扫二维码 (1/5)", ((Button) collect.findViewById(R.id.btn_scan_qrcode)).getText().toString());
 
         System.setProperty("zbar.scan.result", "KY-QR-2-77c1");
         press(collect.findViewById(R.id.btn_scan_qrcode));
-        row(samples, 0);
-        shows(row(samples, 0), "姓名: 王芳", "女");
+        shownRow(samples, 0);
+        shows(shownRow(samples, 0), "姓名: 王芳", "女");
         JSONObject stored = server.find("covidSamples", "idCard", "110101198803152345");
         assertEquals("2|鼻咽拭子|张护士|示例社区采样点", String.join("|", stored.getString("mixBarCodeNum"), stored.getString("mySampleType"),
                 stored.getString("collectStaff"), stored.getString("collectSite")));
@@ -104,7 +104,7 @@ public class CovidCollectTest extends CovidTestBase {
 
         shadowOf(collect).receiveResult(idCard.intent, 2000, shadowOf(scan).getResultIntent());
         later(500);
-        shows(row(samples, 0), "姓名: 陈静", "证件号: 120104199002024567");
+        shows(shownRow(samples, 0), "姓名: 陈静", "证件号: 120104199002024567");
         assertEquals("扫二维码 (3/5)", ((Button) collect.findViewById(R.id.btn_scan_qrcode)).getText().toString());
         assertEquals("13600000000", server.find("covidSamples", "idCard", "120104199002024567").getString("tel"));
     }

@@ -24,7 +24,7 @@ public class CovidContactsTest extends CovidTestBase {
 
     private WBCovidContactListActivity contactList(int listType) {
         WBCovidHomeActivity home = open(WBCovidHomeActivity.class, new Intent(app, WBCovidHomeActivity.class));
-        press(row(home.findViewById(R.id.tools_covid_home_recyclerview), listType - 1));
+        press(shownRow(home.findViewById(R.id.tools_covid_home_recyclerview), listType - 1));
         return open(WBCovidContactListActivity.class, next(home));
     }
 
@@ -33,10 +33,10 @@ public class CovidContactsTest extends CovidTestBase {
         loginAs(PHONE);
         MainActivity main = open(MainActivity.class, new Intent(app, MainActivity.class));
         press(main.findViewById(R.id.ln_tools));
-        press(row(main.findViewById(R.id.main_container).findViewById(R.id.tools_fragment_recyclerview), 0));
+        press(shownRow(main.findViewById(R.id.main_container).findViewById(R.id.tools_fragment_recyclerview), 0));
         Intent fromTools = next(main);
         press(main.findViewById(R.id.ln_home));
-        press(row(main.findViewById(R.id.main_container).findViewById(R.id.recycler_view_home_top), 0));
+        press(shownRow(main.findViewById(R.id.main_container).findViewById(R.id.recycler_view_home_top), 0));
         Intent fromHome = next(main);
         assertEquals(String.valueOf(fromHome), WBCovidHomeActivity.class.getName(), fromHome.getComponent().getClassName());
 
@@ -44,9 +44,9 @@ public class CovidContactsTest extends CovidTestBase {
         assertEquals("示例机构核酸检测", title(home));
         shows(home.getWindow().getDecorView(), "报告查询", "信息采集");
         RecyclerView tiles = home.findViewById(R.id.tools_covid_home_recyclerview);
-        press(row(tiles, 0));
+        press(shownRow(tiles, 0));
         assertEquals(1, next(home).getIntExtra("listtype", 0));
-        press(row(tiles, 1));
+        press(shownRow(tiles, 1));
         Intent survey = next(home);
         assertEquals(WBCovidContactListActivity.class.getName(), survey.getComponent().getClassName());
         assertEquals(2, survey.getIntExtra("listtype", 0));
@@ -58,9 +58,9 @@ public class CovidContactsTest extends CovidTestBase {
         WBCovidContactListActivity list = contactList(2);
         RecyclerView rows = list.findViewById(R.id.recyclerview_covid_contact_list);
         shows(rows, "姓名: 李明", "证件号: 110101199501011234", "男", "姓名: 王芳", "女");
-        assertEquals(View.VISIBLE, row(rows, 0).findViewById(R.id.img_covid_contactlist_qr).getVisibility());
+        assertEquals(View.VISIBLE, shownRow(rows, 0).findViewById(R.id.img_covid_contactlist_qr).getVisibility());
 
-        row(rows, 1).performLongClick();
+        shownRow(rows, 1).performLongClick();
         settle();
         dialogShows("删除家人");
         dialogShows("王芳");
@@ -84,13 +84,13 @@ public class CovidContactsTest extends CovidTestBase {
         }
         loginAs(PHONE);
         WBCovidContactListActivity list = contactList(1);
-        assertEquals(View.GONE, row(list.findViewById(R.id.recyclerview_covid_contact_list), 0).findViewById(R.id.img_covid_contactlist_qr).getVisibility());
+        assertEquals(View.GONE, shownRow(list.findViewById(R.id.recyclerview_covid_contact_list), 0).findViewById(R.id.img_covid_contactlist_qr).getVisibility());
         press(list.findViewById(99));
         dialogShows("家人已满");
         assertNull(next(list));
 
         server.list("covidContacts").remove(4);
-        row(list.findViewById(R.id.recyclerview_covid_contact_list), 4).performLongClick();
+        shownRow(list.findViewById(R.id.recyclerview_covid_contact_list), 4).performLongClick();
         settle();
         tapDialog("删除");
         dialogShows("家人不存在");

@@ -30,7 +30,7 @@ public class CovidReportTest extends CovidTestBase {
     private WBCovidReportListActivity reports(int contactRow) {
         loginAs(PHONE);
         WBCovidContactListActivity list = open(WBCovidContactListActivity.class, new Intent(app, WBCovidContactListActivity.class).putExtra("listtype", 1));
-        press(row(list.findViewById(R.id.recyclerview_covid_contact_list), contactRow));
+        press(shownRow(list.findViewById(R.id.recyclerview_covid_contact_list), contactRow));
         return open(WBCovidReportListActivity.class, next(list));
     }
 
@@ -56,16 +56,16 @@ public class CovidReportTest extends CovidTestBase {
         WBCovidReportListActivity reports = reports(0);
         assertEquals("报告列表", title(reports));
         RecyclerView rows = reports.findViewById(R.id.recyclerview_covid_report_list);
-        row(rows, 1);
+        shownRow(rows, 1);
         shows(rows, " 实验中... ", " 已发布 ", "阴性", "110101199501011234");
         assertEquals(2, rows.getAdapter().getItemCount());
-        press(row(rows, 0));
+        press(shownRow(rows, 0));
         assertNull(next(reports));
 
         range(reports, 1);
         assertEquals("近30天", ((android.widget.TextView) reports.findViewById(R.id.tv_covid_reportlist_header)).getText().toString());
         assertEquals(3, rows.getAdapter().getItemCount());
-        press(row(rows, 1));
+        press(shownRow(rows, 1));
         Intent open = next(reports);
         assertTrue(open.getStringExtra("reportModel").contains("covid_report_R1.pdf"));
 

@@ -21,20 +21,20 @@ public class CovidSurveyTest extends CovidTestBase {
     private WBCovidFlowActivity survey() {
         loginAs(PHONE);
         WBCovidContactListActivity list = open(WBCovidContactListActivity.class, new Intent(app, WBCovidContactListActivity.class).putExtra("listtype", 2));
-        press(row(list.findViewById(R.id.recyclerview_covid_contact_list), 0));
+        press(shownRow(list.findViewById(R.id.recyclerview_covid_contact_list), 0));
         return open(WBCovidFlowActivity.class, next(list));
     }
 
     /** Clicks a view of the form by id, after laying the form out with its current rows. */
     private static void pressIn(RecyclerView form, int id) {
-        row(form, 0);
+        shownRow(form, 0);
         press(form.findViewById(id));
-        row(form, 0);
+        shownRow(form, 0);
     }
 
     /** Taps a row of the form by its text, after laying the form out with its current rows. */
     private static void pick(RecyclerView form, String text) {
-        row(form, 0);
+        shownRow(form, 0);
         tap(form, text);
     }
 
@@ -42,7 +42,7 @@ public class CovidSurveyTest extends CovidTestBase {
     public void surveyWithRiskAnsweredYesNeedsThePledgeAndOpensTheQrCode() {
         WBCovidFlowActivity flow = survey();
         RecyclerView form = flow.findViewById(R.id.recyclerview_covid_flow);
-        row(form, 0);
+        shownRow(form, 0);
         assertEquals("流调信息表", title(flow));
         shows(form, "证件号", "110101199501011234", "姓名", "李明", "性别", "男", "手机号", PHONE, "健康码", "绿", "行程码", "正常", "有无中高风险地区旅居史");
 
@@ -67,7 +67,7 @@ public class CovidSurveyTest extends CovidTestBase {
     public void qrCodeShowsThePersonAndTheServersImageAndCloses() {
         loginAs(PHONE);
         WBCovidContactListActivity list = open(WBCovidContactListActivity.class, new Intent(app, WBCovidContactListActivity.class).putExtra("listtype", 2));
-        press(row(list.findViewById(R.id.recyclerview_covid_contact_list), 1));
+        press(shownRow(list.findViewById(R.id.recyclerview_covid_contact_list), 1));
         String contact = next(list).getStringExtra("contactModel");
         WBCovidQRCodeActivity qr = open(WBCovidQRCodeActivity.class, new Intent(app, WBCovidQRCodeActivity.class).putExtra("contactModel", contact));
         shows(qr.getWindow().getDecorView(), "王芳", "女", "110101198803152345");

@@ -35,7 +35,7 @@ public abstract class CovidTestBase extends ServerTestBase {
     protected static final String PHONE = "13900000000";
 
     /** The row view at an app adapter position, after laying the list out on a tall screen. */
-    protected static View row(RecyclerView list, int position) {
+    protected static View shownRow(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 6000);
         return list.findViewHolderForAdapterPosition(position + (list instanceof XRecyclerView ? 1 : 0)).itemView;
@@ -43,21 +43,10 @@ public abstract class CovidTestBase extends ServerTestBase {
 
     /** Taps the view showing exactly this text (or its nearest clickable parent) under root. */
     protected static void tap(View root, String text) {
-        View v = find(root, text);
+        View v = withText(root, text);
         if (v == null) throw new AssertionError("no view shows " + text + " in " + texts(root));
         while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
         press(v);
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     protected static String title(BaseActivity activity) {

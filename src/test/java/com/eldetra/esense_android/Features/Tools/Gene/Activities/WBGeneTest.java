@@ -1,6 +1,6 @@
 package com.eldetra.esense_android.Features.Tools.Gene.Activities;
 
-import static com.eldetra.esense_android.Features.Tools.Activities.WBMeetingSignTest.row;
+import static com.eldetra.esense_android.Features.Tools.Activities.WBMeetingSignTest.shownRow;
 import static com.eldetra.esense_android.Features.Tools.Activities.WBMeetingSignTest.tip;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -41,7 +41,7 @@ public class WBGeneTest extends ServerTestBase {
     }
 
     private WBGeneDetailActivity open(WBGeneListActivity a, int position) {
-        click(row(list(a), position));
+        click(shownRow(list(a), position));
         return start(WBGeneDetailActivity.class, next(a));
     }
 
@@ -57,9 +57,9 @@ public class WBGeneTest extends ServerTestBase {
     public void searchShowsTypedRowsAndEachOpensItsDetail() throws Exception {
         WBGeneListActivity a = search("EGFR");
         assertEquals(3, list(a).getAdapter().getItemCount());
-        assertEquals(List.of("EGFR", "基因"), texts(row(list(a), 0)));
-        assertEquals(List.of("EGFR L858R", "变异", "所在基因: EGFR", "关联癌种: 非小细胞肺癌"), texts(row(list(a), 1)));
-        assertEquals(List.of("奥希替尼", "药物"), texts(row(list(a), 2)));
+        assertEquals(List.of("EGFR", "基因"), texts(shownRow(list(a), 0)));
+        assertEquals(List.of("EGFR L858R", "变异", "所在基因: EGFR", "关联癌种: 非小细胞肺癌"), texts(shownRow(list(a), 1)));
+        assertEquals(List.of("奥希替尼", "药物"), texts(shownRow(list(a), 2)));
 
         WBGeneDetailActivity point = open(a, 1);
         assertEquals("EGFR L858R", point.topBar.getTitle().toString());
@@ -75,7 +75,7 @@ public class WBGeneTest extends ServerTestBase {
         settle();
         int tumour = -1;
         for (int i = 0; i < list(a).getAdapter().getItemCount(); i++) {
-            if (texts(row(list(a), i)).contains("父级癌种名称: 肺癌")) tumour = i;
+            if (texts(shownRow(list(a), i)).contains("父级癌种名称: 肺癌")) tumour = i;
         }
         WBGeneDetailActivity page = open(a, tumour);
         WebView web = page.findViewById(R.id.webview_gene_detail);
@@ -105,7 +105,7 @@ public class WBGeneTest extends ServerTestBase {
         rows.scrollBy(0, 50);
         settle();
         assertEquals(25, rows.getAdapter().getItemCount());
-        assertEquals("TP53 24", texts(row(rows, 24)).get(0));
+        assertEquals("TP53 24", texts(shownRow(rows, 24)).get(0));
     }
 
     @Test

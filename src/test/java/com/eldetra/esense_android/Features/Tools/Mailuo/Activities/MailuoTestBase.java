@@ -50,14 +50,6 @@ public abstract class MailuoTestBase extends ServerTestBase {
         settle();
     }
 
-    /** Row i of the list as its adapter builds it. */
-    protected static View row(RecyclerView list, int i) {
-        RecyclerView.Adapter adapter = list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
-        adapter.bindViewHolder(holder, i);
-        return holder.itemView;
-    }
-
     /** The texts of every row, each row's texts joined by " ". */
     protected static List<String> rows(RecyclerView list) {
         List<String> out = new ArrayList<>();
