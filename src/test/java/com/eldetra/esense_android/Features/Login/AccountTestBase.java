@@ -12,9 +12,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -22,20 +20,15 @@ import com.eldetra.esense_android.Features.Login.Activities.LoginActivity;
 import com.eldetra.esense_android.Manager.WBMMKVManager.WBMMKVManager;
 import com.eldetra.esense_android.ServerTestBase;
 import com.tencent.mmkv.MMKV;
-import com.zhy.http.okhttp.request.RequestCall;
 
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.Dispatcher;
-import okhttp3.OkHttpClient;
 
 /** Helpers shared by the sign-in, sign-up, password, start-up, update and push tests. */
 public abstract class AccountTestBase extends ServerTestBase {

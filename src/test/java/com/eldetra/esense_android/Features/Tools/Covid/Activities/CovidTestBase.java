@@ -7,8 +7,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,14 +14,11 @@ import com.eldetra.esense_android.Base.BaseActivity;
 import com.eldetra.esense_android.ServerTestBase;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
-import okhttp3.OkHttpClient;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import com.zhy.http.okhttp.request.RequestCall;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
