@@ -25,8 +25,6 @@ public class ImagePreview {
     private Activity context;
     private int index;
     private List<String> imageList = new ArrayList<>();
-    private boolean enableDragClose;
-    private boolean enableUpDragClose;
     private boolean showErrorToast;
 
     public static ImagePreview getInstance() {
@@ -48,13 +46,12 @@ public class ImagePreview {
         return this;
     }
 
+    // Drag-to-close needs gestures the plain dialog viewer has not; these settings have no effect.
     public ImagePreview setEnableDragClose(boolean enable) {
-        enableDragClose = enable;
         return this;
     }
 
     public ImagePreview setEnableUpDragClose(boolean enable) {
-        enableUpDragClose = enable;
         return this;
     }
 

@@ -41,33 +41,26 @@ public class PDFView extends RelativeLayout {
         private final InputStream stream;
         private OnLoadCompleteListener onLoadCompleteListener;
         private OnErrorListener onErrorListener;
-        private boolean enableSwipe = true;
-        private boolean swipeHorizontal;
-        private boolean enableDoubletap = true;
-        private boolean annotationRendering;
 
         private Configurator(File file, InputStream stream) {
             this.file = file;
             this.stream = stream;
         }
 
+        // The stand-in draws no pages, so the gesture and rendering settings have no effect.
         public Configurator enableSwipe(boolean enable) {
-            enableSwipe = enable;
             return this;
         }
 
         public Configurator swipeHorizontal(boolean horizontal) {
-            swipeHorizontal = horizontal;
             return this;
         }
 
         public Configurator enableDoubletap(boolean enable) {
-            enableDoubletap = enable;
             return this;
         }
 
         public Configurator enableAnnotationRendering(boolean enable) {
-            annotationRendering = enable;
             return this;
         }
 
