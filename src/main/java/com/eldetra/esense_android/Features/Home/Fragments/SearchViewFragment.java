@@ -436,6 +436,7 @@ public class SearchViewFragment extends BaseFragment {
      * */
     private void networkSearchData(String key) {
         searchText = key;
+        currentPage = 1;
         setupRecyclerViewData();
         requestData(searchText, true);
     }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.eldetra.esense_android.Features.Home.Activities.WBTextViewActivity;
 import com.eldetra.esense_android.Features.Home.HomeTestBase;
 import com.eldetra.esense_android.MainActivity;
@@ -112,6 +113,21 @@ public class SearchViewFragmentTest extends HomeTestBase {
         assertEquals(View.VISIBLE, main.topBar.getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.ln_bottom).getVisibility());
         assertNull(main.findViewById(R.id.main_container).findViewById(R.id.recycler_view_search));
+    }
+
+    @Test
+    public void aNewWordTypedOverAScrolledSearchShowsItsFirstPage() {
+        for (int i = 0; i < 25; i++) {
+            server.list("articles").add(JSONObject.parseObject("{\"id\": " + (900 + i) + ", \"article_type\": \"tumor\", \"title\": \"Zebrafish model "
+                    + i + "\", \"publish_date\": 1700000000000, \"useful\": 0}"));
+        }
+        RecyclerView list = openSearch();
+        search("zebrafish");
+        assertEquals(20, rows(list));
+        scrollToEnd(list);
+        assertEquals(25, rows(list));
+        search("cancer");
+        assertEquals(4, rows(list));
     }
 
     @Test
