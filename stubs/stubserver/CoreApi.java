@@ -72,13 +72,12 @@ public class CoreApi {
             user.put("age", number(req.param("age")));
             user.put("identity", req.param("identity"));
             user.put("sex", number(req.param("sex")));
-            user.put("sign", false);
             user.put("station", req.param("station"));
             user.put("location", req.param("location"));
             s.list("users").add(user);
             JSONObject d = new JSONObject();
             d.put("token", s.issueToken(phone));
-            d.put("accountInfoDto", account(user));
+            d.put("accountInfoDto", account(s, user));
             return StubServer.Response.ok(d).message("注册成功");
         });
 
@@ -92,7 +91,7 @@ public class CoreApi {
 
         s.registerAuthed("/user_info/changepassword", req -> setPassword(req.user(), req.param("password")));
 
-        s.registerAuthed("/user_info/getAccountInfo", req -> StubServer.Response.ok(account(req.user())));
+        s.registerAuthed("/user_info/getAccountInfo", req -> StubServer.Response.ok(account(s, req.user())));
 
         s.register("/article/findPage", req -> {
             JSONObject body = req.json != null ? req.json : new JSONObject();
@@ -120,11 +119,11 @@ public class CoreApi {
         s.register("/article/privacy", req -> page("隐私政策", "我们仅收集提供服务所必需的信息。"));
     }
 
-    /** The user as getAccountInfo answers it: every stored field but the password; sign always present. */
-    public static JSONObject account(JSONObject user) {
+    /** The user as getAccountInfo answers it: every stored field but the password, and whether it signed in today. */
+    public static JSONObject account(StubServer s, JSONObject user) {
         JSONObject a = new JSONObject(new java.util.LinkedHashMap<>(user));
         a.remove("password");
-        if (a.get("sign") == null) a.put("sign", false);
+        a.put("sign", MyApi.signedToday(s, user));
         return a;
     }
 

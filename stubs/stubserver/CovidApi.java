@@ -5,13 +5,14 @@ package stubserver;
 
 import com.alibaba.fastjson.JSONObject;
 
-import java.security.MessageDigest;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.Period;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class CovidApi {
 
@@ -139,13 +140,17 @@ public class CovidApi {
         s.register(P + "/ocrApi/getIdCardFile", req -> {
             StubServer.Part file = req.part("file");
             if (file == null || file.bytes.length == 0) return fail(400, "请上传身份证照片");
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("SHA-256").digest(file.bytes)) hex.append(String.format("%02x", b));
-            JSONObject card = s.find("covidIdCards", "imageSha256", hex);
-            if (card == null) return fail(400, "未识别到身份证信息, 请重新拍摄");
-            JSONObject d = new JSONObject(new java.util.LinkedHashMap<>(card));
-            d.remove("imageSha256");
-            d.put("Age", ageOf(card.getString("IdNum")));
+            // tesseract sets spaces between Chinese characters and digits: they are dropped, line breaks kept.
+            String text = StubServer.ocr(file.bytes).replaceAll("[ \\t]", "");
+            Matcher idNum = Pattern.compile("\\d{17}[\\dX]").matcher(text.toUpperCase());
+            if (!idNum.find()) return fail(400, "未识别到身份证信息, 请重新拍摄");
+            Matcher name = Pattern.compile("姓名[:：]?([\\p{IsHan}·]+?)(?=性别|[^\\p{IsHan}·]|$)").matcher(text);
+            Matcher sex = Pattern.compile("性别[:：]?([男女])").matcher(text);
+            JSONObject d = new JSONObject(true);
+            d.put("Name", name.find() ? name.group(1) : "");
+            d.put("Sex", sex.find() ? sex.group(1) : sexOf(idNum.group()));
+            d.put("IdNum", idNum.group());
+            d.put("Age", ageOf(idNum.group()));
             return ok(d);
         });
     }
@@ -182,9 +187,9 @@ public class CovidApi {
         return out;
     }
 
-    /** A PNG whose colour stands for the contact's QR code id. */
+    /** The contact's QR code: it encodes the qrCodeId that a collector's scan sends back. */
     private static void qrImage(StubServer s, JSONObject c) {
-        s.putFile("covid_qr_" + c.getString("id") + ".png", StubServer.png(8, 8, c.getString("qrCodeId").hashCode() & 0xffffff));
+        s.putFile("covid_qr_" + c.getString("id") + ".png", StubServer.qrPng(c.getString("qrCodeId")));
     }
 
     private static JSONObject site(StubServer s, StubServer.Request req) {

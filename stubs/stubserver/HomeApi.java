@@ -123,12 +123,6 @@ public class HomeApi {
             return StubServer.Response.ok(true).message("收藏成功");
         });
 
-        s.registerAuthed("/collection/del", req -> {
-            int type = "2".equals(req.param("type")) ? 2 : 1;
-            boolean removed = mark(s, "collections", req.tokenPhone(), type, req.param("num"), true) != null;
-            return StubServer.Response.ok(removed).message(removed ? "取消收藏成功" : "没有收藏过该文章");
-        });
-
         s.registerAuthed("/useful/add", req -> useful(s, req, 1));
         s.registerAuthed("/useful/subtract", req -> useful(s, req, -1));
     }

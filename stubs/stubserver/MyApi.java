@@ -9,6 +9,9 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.nio.charset.StandardCharsets;
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -25,8 +28,7 @@ public class MyApi {
 
         s.registerAuthed("/user/sign", req -> {
             JSONObject user = req.user();
-            if (user.getBooleanValue("sign")) return StubServer.Response.fail(400, "今日已签到");
-            user.put("sign", true);
+            if (signedToday(s, user)) return StubServer.Response.fail(400, "今日已签到");
             if (req.param("location") != null && !req.param("location").isEmpty()) user.put("location", req.param("location"));
             addPoints(s, user.getString("phone"), SIGN_POINTS, "每日签到");
             int days = 0;
@@ -52,7 +54,7 @@ public class MyApi {
             user.put("identity", req.param("identity"));
             user.put("station", req.param("station"));
             if (req.param("location") != null && !req.param("location").isEmpty()) user.put("location", req.param("location"));
-            return StubServer.Response.ok(CoreApi.account(user)).message("修改成功");
+            return StubServer.Response.ok(CoreApi.account(s, user)).message("修改成功");
         });
 
         s.registerAuthed("/user/logout", req -> {
@@ -153,6 +155,15 @@ public class MyApi {
         r.put("operationDes", des);
         r.put("time", System.currentTimeMillis());
         s.list("integral").add(r);
+    }
+
+    /** The account's "sign": true while the user has a 每日签到 points record dated today. */
+    static boolean signedToday(StubServer s, JSONObject user) {
+        for (JSONObject r : mine(s, "integral", user)) {
+            if ("每日签到".equals(r.getString("operationDes"))
+                    && Instant.ofEpochMilli(r.getLongValue("time")).atZone(ZoneId.systemDefault()).toLocalDate().equals(LocalDate.now())) return true;
+        }
+        return false;
     }
 
     private static List<JSONObject> mine(StubServer s, String key, JSONObject user) {

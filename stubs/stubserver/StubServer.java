@@ -577,12 +577,38 @@ public class StubServer {
 
     /** A w x h PNG of one colour (0xRRGGBB). */
     public static byte[] png(int w, int h, int rgb) {
+        return png(w, h, (x, y) -> rgb);
+    }
+
+    /** A PNG of the QR code (ZXing) that encodes the text, black on white. */
+    public static byte[] qrPng(String text) {
+        try {
+            com.google.zxing.common.BitMatrix m = new com.google.zxing.qrcode.QRCodeWriter().encode(text, com.google.zxing.BarcodeFormat.QR_CODE, 240, 240);
+            return png(m.getWidth(), m.getHeight(), (x, y) -> m.get(x, y) ? 0x000000 : 0xffffff);
+        } catch (com.google.zxing.WriterException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** The text that tesseract (languages chi_sim+eng) reads in the image, trimmed; "" when it reads none. */
+    public static String ocr(byte[] image) throws IOException, InterruptedException {
+        Process p = new ProcessBuilder("tesseract", "stdin", "stdout", "-l", "chi_sim+eng").redirectError(ProcessBuilder.Redirect.DISCARD).start();
+        try (OutputStream in = p.getOutputStream()) {
+            in.write(image);
+        }
+        String text = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        p.waitFor();
+        return text.trim();
+    }
+
+    private static byte[] png(int w, int h, java.util.function.IntBinaryOperator rgbAt) {
         try {
             ByteArrayOutputStream raw = new ByteArrayOutputStream();
             try (DeflaterOutputStream z = new DeflaterOutputStream(raw)) {
                 for (int y = 0; y < h; y++) {
                     z.write(0);
                     for (int x = 0; x < w; x++) {
+                        int rgb = rgbAt.applyAsInt(x, y);
                         z.write(rgb >> 16);
                         z.write(rgb >> 8);
                         z.write(rgb);

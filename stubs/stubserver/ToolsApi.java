@@ -7,7 +7,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -31,14 +30,6 @@ public class ToolsApi {
             if (r.getString("file") != null) s.putFile(r.getString("file"), StubServer.pdf("Report " + r.getString("sampleCode"), r.getString("userName")));
         }
         for (Object o : s.list("exams")) qrcode(s, (JSONObject) o);
-        // Images whose text the OCR stand-in knows: made from their recorded size and colour, served under /files/.
-        Map<String, String> ocrTexts = new LinkedHashMap<>();
-        for (Object o : s.list("ocrImages")) {
-            JSONObject img = (JSONObject) o;
-            byte[] png = StubServer.png(img.getIntValue("w"), img.getIntValue("h"), Integer.parseInt(img.getString("rgb"), 16));
-            s.putFile(img.getString("name"), png);
-            ocrTexts.put(sha256(png), img.getString("text"));
-        }
 
         // COVIDBASEURL endpoint, served here because only the tools list calls it: is this phone on the staff of a
         // collection site (covidSites of CovidApi)?
@@ -170,8 +161,8 @@ public class ToolsApi {
         s.registerAuthed("/translate/ocr", req -> {
             StubServer.Part file = req.part("file");
             if (file == null || file.bytes.length == 0) return StubServer.Response.fail(400, "请上传图片");
-            String text = ocrTexts.get(sha256(file.bytes));
-            if (text == null) return StubServer.Response.fail(404, "no text found");
+            String text = StubServer.ocr(file.bytes);
+            if (text.isEmpty()) return StubServer.Response.fail(404, "no text found");
             JSONObject d = new JSONObject();
             d.put("ocr", text);
             d.put("translate", translate(s.data().getJSONObject("ocrTranslations"), text));
@@ -290,7 +281,7 @@ public class ToolsApi {
     /** Serves the exam's share image at /files/exam_<id>_qrcode.png and records its path as "qrcode". */
     private static void qrcode(StubServer s, JSONObject exam) {
         String name = "exam_" + exam.getIntValue("id") + "_qrcode.png";
-        s.putFile(name, StubServer.png(120, 120, 0x20_20_20 + exam.getIntValue("id")));
+        s.putFile(name, StubServer.qrPng(String.valueOf(exam.getIntValue("id"))));
         exam.put("qrcode", "/files/" + name);
     }
 
@@ -301,15 +292,5 @@ public class ToolsApi {
         String out = text;
         for (String k : keys) out = out.replaceAll("(?i)\\b" + java.util.regex.Pattern.quote(k) + "\\b", java.util.regex.Matcher.quoteReplacement(dictionary.getString(k)));
         return out;
-    }
-
-    private static String sha256(byte[] bytes) {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("SHA-256").digest(bytes)) hex.append(String.format("%02x", b));
-            return hex.toString();
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
     }
 }

@@ -53,12 +53,13 @@ public abstract class ServerTestBase {
     protected static StubServer server;
     private static int port;
 
+    /** Test classes of another Robolectric configuration (sandbox) have their own server: the setting follows the class. */
     @BeforeClass
     public static void startServer() {
         if (server == null) {
             restartServer();
-            System.setProperty("esense.server", server.getBaseUrl());
         }
+        System.setProperty("esense.server", server.getBaseUrl());
     }
 
     private static void restartServer() {
@@ -170,7 +171,7 @@ public abstract class ServerTestBase {
         WBMMKVManager.getMMKV().putBoolean(WBMMKVManager.isFirstOpenApp, true);
         WBMMKVManager.getMMKV().putBoolean(WBMMKVManager.isUserLogined, true);
         WBMMKVManager.getMMKV().putString(WBMMKVManager.userToken, server.issueToken(phone));
-        WBCurrentUserModel user = new com.google.gson.Gson().fromJson(stubserver.CoreApi.account(server.user(phone)).toJSONString(), WBCurrentUserModel.class);
+        WBCurrentUserModel user = new com.google.gson.Gson().fromJson(stubserver.CoreApi.account(server, server.user(phone)).toJSONString(), WBCurrentUserModel.class);
         WBMMKVManager.getMMKV().encode(WBMMKVManager.currentUserModel, user);
         return user;
     }
@@ -213,6 +214,35 @@ public abstract class ServerTestBase {
             }
         }
         return null;
+    }
+
+    /** A PNG photo of black lines of text on white, drawn in a font with Chinese (fonts-wqy-zenhei). */
+    protected static byte[] photoOfText(String... lines) {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(800, 100 + 80 * lines.length, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = image.createGraphics();
+        g.setColor(java.awt.Color.WHITE);
+        g.fillRect(0, 0, image.getWidth(), image.getHeight());
+        g.setColor(java.awt.Color.BLACK);
+        g.setFont(new java.awt.Font("WenQuanYi Zen Hei", java.awt.Font.PLAIN, 40));
+        for (int i = 0; i < lines.length; i++) {
+            g.drawString(lines[i], 40, 100 + 80 * i);
+        }
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(image, "png", png);
+        } catch (java.io.IOException e) {
+            throw new RuntimeException(e);
+        }
+        return png.toByteArray();
+    }
+
+    /** The text of the QR code that an image view shows, read with ZXing (real pixels need GraphicsMode NATIVE). */
+    protected static String qrCodeIn(android.widget.ImageView view) throws Exception {
+        android.graphics.Bitmap bitmap = ((android.graphics.drawable.BitmapDrawable) view.getDrawable()).getBitmap();
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        com.google.zxing.LuminanceSource source = new com.google.zxing.RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels);
+        return new com.google.zxing.qrcode.QRCodeReader().decode(new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(source))).getText();
     }
 
     /** Every text shown under a view, depth first. */

@@ -10,7 +10,10 @@ import android.widget.Button;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.eldetra.esense_android.Features.Login.Activities.LoginActivity;
+import com.eldetra.esense_android.Features.Login.Models.WBCurrentUserModel;
 import com.eldetra.esense_android.Features.My.Activities.WBAboutEsenseActivity;
 import com.eldetra.esense_android.Features.My.Activities.WBCornActivity;
 import com.eldetra.esense_android.Features.My.Activities.WBDownloadActivity;
@@ -41,10 +44,29 @@ public class MyFragmentTest extends MyTestBase {
 
         click(sign);
         assertEquals(Arrays.asList("签到成功!\n积分5\n已累计签到2天"), dialogTexts());
-        assertTrue(server.user(PHONE).getBooleanValue("sign"));
+        assertTrue(stubserver.CoreApi.account(server, server.user(PHONE)).getBooleanValue("sign"));
         Button after = row(list, 0).findViewById(R.id.my_userinfo_item_signbutton);
         assertEquals("已签到", after.getText().toString());
         assertFalse(after.isEnabled());
+    }
+
+    @Test
+    public void dailySignInIsRefusedASecondTimeTheSameDayAndAllowedTheNextDay() {
+        WBCurrentUserModel beforeSigning = loginAs(PHONE);
+        RecyclerView list = myList(openMyTab());
+        click(row(list, 0).findViewById(R.id.my_userinfo_item_signbutton));
+        // A second phone, signed in since before today's sign-in, still offers the button: the server refuses.
+        WBMMKVManager.getMMKV().encode(WBMMKVManager.currentUserModel, beforeSigning);
+        click(row(list, 0).findViewById(R.id.my_userinfo_item_signbutton));
+        assertEquals(Arrays.asList("今日已签到"), dialogTexts());
+
+        // A day later today's record is yesterday's: the account is unsigned again and the sign-in allowed.
+        JSONArray points = server.list("integral");
+        JSONObject signIn = points.getJSONObject(points.size() - 1);
+        signIn.put("time", signIn.getLongValue("time") - 24 * 3600_000L);
+        assertFalse(loginAs(PHONE).sign);
+        click(row(list, 0).findViewById(R.id.my_userinfo_item_signbutton));
+        assertEquals(Arrays.asList("签到成功!\n积分5\n已累计签到3天"), dialogTexts());
     }
 
     @Test

@@ -18,8 +18,6 @@ import org.junit.Test;
 import java.io.File;
 import java.nio.file.Files;
 
-import stubserver.StubServer;
-
 public class WBOCRTest extends ServerTestBase {
 
     private WBOCRActivity recognise(byte[] image) throws Exception {
@@ -35,22 +33,21 @@ public class WBOCRTest extends ServerTestBase {
 
     @Test
     public void uploadShowsTextAndTranslationAndCopiesThem() throws Exception {
-        // The sample image the server publishes, with its recorded text.
-        WBOCRActivity a = recognise(server.file("ocr_sample.png"));
+        WBOCRActivity a = recognise(photoOfText("EGFR mutation positive"));
         assertEquals(View.VISIBLE, a.findViewById(R.id.scrollview_ocr).getVisibility());
-        assertEquals("EGFR mutation positive. Targeted therapy recommended.", ((TextView) a.findViewById(R.id.tv_ocr_origin)).getText().toString());
-        assertEquals("EGFR突变 阳性. 靶向治疗 推荐.", ((TextView) a.findViewById(R.id.tv_ocr_translate)).getText().toString());
+        assertEquals("EGFR mutation positive", ((TextView) a.findViewById(R.id.tv_ocr_origin)).getText().toString());
+        assertEquals("EGFR突变 阳性", ((TextView) a.findViewById(R.id.tv_ocr_translate)).getText().toString());
 
         click(a.findViewById(R.id.btn_ocr_translate_copy));
-        assertEquals("EGFR突变 阳性. 靶向治疗 推荐.", clipboard());
+        assertEquals("EGFR突变 阳性", clipboard());
         assertTrue(tip().contains("已将翻译复制到剪贴板"));
         click(a.findViewById(R.id.btn_ocr_origin_copy));
-        assertEquals("EGFR mutation positive. Targeted therapy recommended.", clipboard());
+        assertEquals("EGFR mutation positive", clipboard());
     }
 
     @Test
-    public void anImageWithoutKnownTextShowsTheServerMessage() throws Exception {
-        WBOCRActivity a = recognise(StubServer.png(8, 8, 0x000000));
+    public void anImageWithoutTextShowsTheServerMessage() throws Exception {
+        WBOCRActivity a = recognise(photoOfText());
         assertTrue(tip().contains("no text found"));
         assertEquals(View.GONE, a.findViewById(R.id.scrollview_ocr).getVisibility());
         // The scan line sweeps on after a failure; stopped so that its frames don't run into later tests.

@@ -24,9 +24,11 @@ import com.eldetra.esense_android.ServerTestBase;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.ByteArrayOutputStream;
 
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WBQRCodeTest extends ServerTestBase {
 
     /** The device's media store as far as MediaStore.Images.Media.insertImage uses it: numbered rows. */
@@ -71,14 +73,14 @@ public class WBQRCodeTest extends ServerTestBase {
     }
 
     @Test
-    public void showsTheExamCodeAndSharesItOnLongPress() {
+    public void showsTheExamCodeAndSharesItOnLongPress() throws Exception {
         String imageUrl = server.find("exams", "id", 1).getString("qrcode");
         WBQRCodeActivity a = start(WBQRCodeActivity.class, new Intent(app, WBQRCodeActivity.class)
                 .putExtra("title", "术后随访问卷").putExtra("imageurl", imageUrl));
         assertEquals("术后随访问卷", ((TextView) a.findViewById(R.id.tv_qrcode_title)).getText().toString());
         ImageView image = a.findViewById(R.id.img_qrcode);
         waitFor(() -> image.getDrawable() instanceof BitmapDrawable);
-        assertEquals(120, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+        assertEquals("1", qrCodeIn(image));
 
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
         ByteArrayOutputStream stored = new ByteArrayOutputStream();

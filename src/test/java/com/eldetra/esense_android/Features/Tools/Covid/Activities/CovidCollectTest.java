@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -22,8 +25,17 @@ import com.eldetra.esense_android.R;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+
+@Config(shadows = CovidCollectTest.DecodingMedia.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CovidCollectTest extends CovidTestBase {
 
     @After
@@ -58,14 +70,21 @@ public class CovidCollectTest extends CovidTestBase {
         settle();
     }
 
-    /**
-     * Answers the camera the screen opened. (Under Robolectric MediaStore.getBitmap gives the same blank 100x100
-     * picture whatever the camera wrote; data.json records the ID card for that picture's JPEG.)
-     */
-    private void photo(WBCovidScanIdCardActivity scan) {
+    /** Robolectric's getBitmap answers a blank picture; this one decodes the photo the camera left at the Uri. */
+    @Implements(MediaStore.Images.Media.class)
+    public static class DecodingMedia {
+        @Implementation
+        protected static Bitmap getBitmap(ContentResolver resolver, Uri uri) throws IOException {
+            return BitmapFactory.decodeStream(resolver.openInputStream(uri));
+        }
+    }
+
+    /** Answers the camera the screen opened with this photo, written where the screen asked. */
+    private void photo(WBCovidScanIdCardActivity scan, byte[] image) {
         ShadowActivity.IntentForResult camera = shadowOf(scan).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-        assertTrue(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT) instanceof Uri);
+        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        shadowOf(scan.getContentResolver()).registerInputStream(output, new ByteArrayInputStream(image));
         shadowOf(scan).receiveResult(camera.intent, Activity.RESULT_OK, null);
         settle();
     }
@@ -94,7 +113,7 @@ public class CovidCollectTest extends CovidTestBase {
         assertEquals(1000, idCard.requestCode);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         WBCovidScanIdCardActivity scan = open(WBCovidScanIdCardActivity.class, idCard.intent);
-        photo(scan);
+        photo(scan, photoOfText("姓名 陈静", "性别 女", "公民身份号码 120104199002024567"));
         dialogShows("扫描成功!");
         shows(scan.getWindow().getDecorView(), "陈静", "女", "120104199002024567");
         type(scan, R.id.etv_covid_collect_scanidcard_phone, "13600000000");
@@ -157,8 +176,7 @@ public class CovidCollectTest extends CovidTestBase {
 
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         WBCovidScanIdCardActivity scan = open(WBCovidScanIdCardActivity.class, new Intent(app, WBCovidScanIdCardActivity.class));
-        server.list("covidIdCards").clear();
-        photo(scan);
+        photo(scan, photoOfText());
         dialogShows("未识别到身份证信息, 请重新拍摄");
 
         View root = scan.getWindow().getDecorView();

@@ -14,7 +14,9 @@ import com.alibaba.fastjson.JSONObject;
 import com.eldetra.esense_android.R;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CovidSurveyTest extends CovidTestBase {
 
     /** The survey form of the first contact, opened from the 信息采集 list. */
@@ -64,7 +66,7 @@ public class CovidSurveyTest extends CovidTestBase {
     }
 
     @Test
-    public void qrCodeShowsThePersonAndTheServersImageAndCloses() {
+    public void qrCodeShowsThePersonAndTheServersImageAndCloses() throws Exception {
         loginAs(PHONE);
         WBCovidContactListActivity list = open(WBCovidContactListActivity.class, new Intent(app, WBCovidContactListActivity.class).putExtra("listtype", 2));
         press(shownRow(list.findViewById(R.id.recyclerview_covid_contact_list), 1));
@@ -73,6 +75,8 @@ public class CovidSurveyTest extends CovidTestBase {
         shows(qr.getWindow().getDecorView(), "王芳", "女", "110101198803152345");
         ImageView image = qr.findViewById(R.id.img_covid_qrcode);
         await(() -> image.getDrawable() != null);
+        // The code a collector scans: it gives the contact's qrCodeId.
+        assertEquals(server.find("covidContacts", "idCard", "110101198803152345").getString("qrCodeId"), qrCodeIn(image));
         press(qr.findViewById(R.id.tv_covid_qrcode_close));
         assertTrue(qr.isFinishing());
     }
