@@ -10,6 +10,8 @@ import java.util.List;
 
 public class CoreApi {
 
+    /** The fields besides title and authors that the article list's search looks in. */
+    private static final String[] SEARCHED = {"keyWords", "keywords_zh", "abstract_en", "abstract_zh", "doi", "publishCompany"};
     private static final String PASSWORD = "^(?![0-9]+$)(?![a-zA-Z]+$)[0-9A-Za-z]{8,16}$";
 
     public static void register(StubServer s) {
@@ -105,12 +107,12 @@ public class CoreApi {
             for (Object o : s.list("articles")) {
                 JSONObject a = (JSONObject) o;
                 if (type != null && !type.isEmpty() && !type.equals(a.getString("article_type"))) continue;
-                if (score(a, terms) >= 0) found.add(a);
+                if (score(a, terms, SEARCHED) >= 0) found.add(a);
             }
             int order = body.getIntValue("order_type");
             if (order == 1) found.sort((a, b) -> Long.compare(b.getLongValue("publish_date"), a.getLongValue("publish_date")));
             if (order == 2) found.sort((a, b) -> Double.compare(b.getDoubleValue("impact_factor"), a.getDoubleValue("impact_factor")));
-            if (order == 0) found.sort((a, b) -> score(b, terms) - score(a, terms));
+            if (order == 0) found.sort((a, b) -> score(b, terms, SEARCHED) - score(a, terms, SEARCHED));
             return StubServer.Response.ok(StubServer.slice(found, pageNum, pageSize))
                     .put("pageNum", pageNum).put("totalPage", StubServer.pages(found.size(), pageSize)).put("total", found.size());
         });
@@ -141,11 +143,11 @@ public class CoreApi {
         }
     }
 
-    /** -1 when some term is missing from the article; else how many terms its title holds. */
-    private static int score(JSONObject a, String[] terms) {
+    /** -1 when some term is in none of the title and these fields of the article; else how many terms its title holds. */
+    static int score(JSONObject a, String[] terms, String... fields) {
         String title = (a.getString("title") + " " + a.getString("title_zh")).toLowerCase();
         StringBuilder all = new StringBuilder(title);
-        for (String k : new String[]{"keyWords", "keywords_zh", "abstract_en", "abstract_zh", "doi", "publishCompany"}) {
+        for (String k : fields) {
             all.append(' ').append(a.getString(k));
         }
         JSONArray authors = a.getJSONArray("authors");

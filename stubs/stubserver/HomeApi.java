@@ -16,6 +16,9 @@ import java.util.List;
 
 public class HomeApi {
 
+    /** The fields besides title and authors that the advanced search looks in. */
+    private static final String[] SEARCHED = {"keyWords", "abstract_en", "abstract_zh", "doi"};
+
     public static void register(StubServer s) {
         for (Object o : s.list("publicArticles")) {
             JSONObject a = (JSONObject) o;
@@ -68,13 +71,13 @@ public class HomeApi {
                 if (!company.isEmpty() && !String.valueOf(a.getString("publishCompany")).toLowerCase().contains(company)) continue;
                 double f = a.getDoubleValue("impact_factor");
                 long d = a.getLongValue("publish_date");
-                if (f < low || f > high || d < from || d > to || hits(a, terms) < 0) continue;
+                if (f < low || f > high || d < from || d > to || CoreApi.score(a, terms, SEARCHED) < 0) continue;
                 found.add(a);
             }
             int order = body.getIntValue("order_type");
             if (order == 1) found.sort((a, b) -> Long.compare(b.getLongValue("publish_date"), a.getLongValue("publish_date")));
             if (order == 2) found.sort((a, b) -> Double.compare(b.getDoubleValue("impact_factor"), a.getDoubleValue("impact_factor")));
-            if (order == 0) found.sort((a, b) -> hits(b, terms) - hits(a, terms));
+            if (order == 0) found.sort((a, b) -> CoreApi.score(b, terms, SEARCHED) - CoreApi.score(a, terms, SEARCHED));
             int[] page = page(body);
             return StubServer.Response.ok(StubServer.slice(found, page[0], page[1]))
                     .put("pageNum", page[0]).put("totalPage", StubServer.pages(found.size(), page[1])).put("total", found.size());
@@ -215,22 +218,6 @@ public class HomeApi {
     private static int[] page(JSONObject body) {
         JSONObject p = body.getJSONObject("pageInfo") != null ? body.getJSONObject("pageInfo") : new JSONObject();
         return new int[]{Math.max(1, p.getIntValue("pageNum")), p.getIntValue("pageSize") > 0 ? p.getIntValue("pageSize") : 20};
-    }
-
-    /** -1 when some term is in none of the searchable fields; else how many terms the title holds. */
-    private static int hits(JSONObject a, String[] terms) {
-        String title = (a.getString("title") + " " + a.getString("title_zh")).toLowerCase();
-        StringBuilder text = new StringBuilder(title);
-        for (String k : new String[]{"keyWords", "abstract_en", "abstract_zh", "doi"}) text.append(' ').append(a.getString(k));
-        JSONArray authors = a.getJSONArray("authors");
-        for (int i = 0; authors != null && i < authors.size(); i++) text.append(' ').append(authors.getJSONObject(i).getString("author"));
-        String all = text.toString().toLowerCase();
-        int n = 0;
-        for (String t : terms) {
-            if (!all.contains(t)) return -1;
-            if (title.contains(t)) n++;
-        }
-        return n;
     }
 
     private static void putFile(StubServer s, String name, byte[] bytes) {
