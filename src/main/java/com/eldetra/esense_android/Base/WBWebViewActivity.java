@@ -547,7 +547,7 @@ public class WBWebViewActivity extends BaseNoNavActivity {
     /**
      * The stream is opened off the main thread, since network access there throws
      * NetworkOnMainThreadException. The one-element array lets the anonymous task hand the stream
-     * to onPostExecute. After an IOException it stays null and is still passed to fromStream.
+     * to onPostExecute. After an IOException it stays null and an error message is shown instead.
      */
     private void getPdf(String path) {
         final InputStream[] input = new InputStream[1];
@@ -566,6 +566,11 @@ public class WBWebViewActivity extends BaseNoNavActivity {
             @Override
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
+
+                if (input[0] == null) {
+                    WBDialogManager.show(WBWebViewActivity.this, "加载失败", 3, true);
+                    return;
+                }
 
                 pdfView.fromStream(input[0])
                         .enableSwipe(true)
