@@ -189,8 +189,15 @@ public class WBAdvancedSearchActivity extends BaseActivity {
 
         //d.检查影响因子范围的填写
         if (!etvAdvancedsearchIflow.getText().toString().isEmpty() && !etvAdvancedsearchIfhigh.getText().toString().isEmpty()) {
-            Double low = Double.parseDouble(etvAdvancedsearchIflow.getText().toString());
-            Double high = Double.parseDouble(etvAdvancedsearchIfhigh.getText().toString());
+            Double low;
+            Double high;
+            try {
+                low = Double.parseDouble(etvAdvancedsearchIflow.getText().toString());
+                high = Double.parseDouble(etvAdvancedsearchIfhigh.getText().toString());
+            } catch (NumberFormatException e) {
+                WBDialogManager.show(this, "影响因子范围填写异常, 请重新填写", 4, true);
+                return;
+            }
             if (low - high > 0) {
                 WBDialogManager.show(this, "影响因子范围填写异常, 请重新填写", 4, true);
                 return;

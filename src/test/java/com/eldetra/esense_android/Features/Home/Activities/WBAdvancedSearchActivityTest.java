@@ -87,6 +87,9 @@ public class WBAdvancedSearchActivityTest extends HomeTestBase {
         type(R.id.etv_advancedsearch_ifhigh, "20");
         assertNull(query());
         assertTrue(dialogTexts().contains("影响因子范围填写异常, 请重新填写"));
+        type(R.id.etv_advancedsearch_iflow, ".");
+        assertNull(query());
+        assertTrue(dialogTexts().contains("影响因子范围填写异常, 请重新填写"));
 
         type(R.id.etv_advancedsearch_iflow, "20");
         type(R.id.etv_advancedsearch_ifhigh, "");
