@@ -151,6 +151,7 @@ public class WBAdvancedSearchResultActivity extends BaseActivity {
                             // the old order do not mix with the re-sorted ones.
                             currentPage = 1;
                             dataSourceSearch.clear();
+                            recyclerView.getAdapter().notifyDataSetChanged();
                             requestData();
                         }
                     }
@@ -307,6 +308,9 @@ public class WBAdvancedSearchResultActivity extends BaseActivity {
                 WBDialogManager.dismiss();
                 WBDialogManager.show(WBAdvancedSearchResultActivity.this, "服务器错误", 3, true);
                 // Resets the load-more footer so another pull can try again.
+                if (currentPage > 1) {
+                    currentPage--;
+                }
                 recyclerView.loadMoreComplete();
             }
 
@@ -348,6 +352,9 @@ public class WBAdvancedSearchResultActivity extends BaseActivity {
                 } else {
                     WBDialogManager.show(WBAdvancedSearchResultActivity.this, response.getString("message"), 3, true);
                     XLog.d(response.getString("message"));
+                    if (currentPage > 1) {
+                        currentPage--;
+                    }
                     recyclerView.loadMoreComplete();
                 }
 
