@@ -213,6 +213,9 @@ public class WBAllPublicArticleActivity extends BaseActivity {
                 WBDialogManager.dismiss();
                 WBDialogManager.show(WBAllPublicArticleActivity.this, "服务器错误", 3, true);
                 showLoadFaildEmptyView();
+                if (isUp && dataSource.size() > 0) {
+                    currentPage--;
+                }
 
                 // Without these calls the header or footer keeps spinning after a failed request.
                 if (isDown) {
@@ -243,11 +246,25 @@ public class WBAllPublicArticleActivity extends BaseActivity {
                     if (jsonArray == null) {
                         recyclerView.setLoadingMoreEnabled(false);
                         XLog.d("服务器没有返回data字段");
+                        if (isDown) {
+                            recyclerView.refreshComplete();
+                        }
+                        if (isUp) {
+                            recyclerView.loadMoreComplete();
+                        }
+                        recyclerView.getAdapter().notifyDataSetChanged();
                         return;
                     }
                     if (jsonObject == null) {
                         recyclerView.setLoadingMoreEnabled(false);
                         XLog.d("服务器没有返回pageInfo字段");
+                        if (isDown) {
+                            recyclerView.refreshComplete();
+                        }
+                        if (isUp) {
+                            recyclerView.loadMoreComplete();
+                        }
+                        recyclerView.getAdapter().notifyDataSetChanged();
                         return;
                     }
 
@@ -276,6 +293,9 @@ public class WBAllPublicArticleActivity extends BaseActivity {
                 } else {
                     WBDialogManager.show(WBAllPublicArticleActivity.this, response.getString("message"), 3, true);
                     XLog.d(response.getString("message"));
+                    if (isUp && dataSource.size() > 0) {
+                        currentPage--;
+                    }
                     if (isDown) {
                         recyclerView.refreshComplete();
                     }
