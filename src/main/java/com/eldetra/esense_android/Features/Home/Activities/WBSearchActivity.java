@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -89,6 +90,11 @@ public class WBSearchActivity extends BaseActivity {
 
 
         FragmentTransaction searchTransaction = getSupportFragmentManager().beginTransaction();
+        // A fragment restored after recreation has no history click handler, so it is replaced.
+        Fragment restoredFragment = getSupportFragmentManager().findFragmentById(R.id.search_activity_container);
+        if (restoredFragment != null && restoredFragment != searchViewFragment) {
+            searchTransaction.remove(restoredFragment);
+        }
 
         // Adding an already-added fragment throws, so it is only shown in that case.
         // commitAllowingStateLoss lets this commit even after state was saved.
@@ -167,6 +173,9 @@ public class WBSearchActivity extends BaseActivity {
 
         // 存储搜索历史
         ArrayList<String> searchHistoryArray = getInfoListFromBytes(WBMMKVManager.getMMKV().getBytes(WBMMKVManager.searchHistory, null));
+        if (searchHistoryArray == null) {
+            searchHistoryArray = new ArrayList<>();
+        }
         // The newest query goes first, and repeats are stored again, not moved.
         searchHistoryArray.add(0, value);
         // Only one item is added per call, so removing one keeps the list at most 20.
@@ -198,8 +207,8 @@ public class WBSearchActivity extends BaseActivity {
      * read as one.
      */
     private ArrayList<String> getInfoListFromBytes(byte[] bytes) {
-        ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(bytes);
         try {
+            ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(bytes);
             ObjectInputStream objectInputStream = new ObjectInputStream(byteArrayInputStream);
             ArrayList<String> stringList = (ArrayList<String>) objectInputStream.readObject();
             objectInputStream.close();
