@@ -299,6 +299,13 @@ public class WBTextViewActivity extends BaseActivity {
         invalidateOCRTimer();
     }
 
+    @Override
+    protected void onDestroy() {
+        invalidateCornTimer();
+        invalidateOCRTimer();
+        super.onDestroy();
+    }
+
     private void setup() {
         topBar.setVisibility(View.GONE);
         StatusBarUtil.setColor(this, Color.WHITE, 0);
@@ -1321,11 +1328,9 @@ public class WBTextViewActivity extends BaseActivity {
      */
     public void saveBitmapFile(Bitmap bitmap, String imagepath) {
         File file = new File(imagepath);
-        try {
-            BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(file));
+        try (BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(file))) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
             outputStream.flush();
-            outputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
