@@ -183,10 +183,10 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
         if (abstrac == null || abstrac.equals("")) {
             return false;
         }
-        // Keywords are hidden when their first two characters equal the abstract's. Both strings
-        // need at least two characters here.
-        String keyTitle = keywords.substring(0, 2);
-        String abstractTitle = abstrac.substring(0, 2);
+        // Keywords are hidden when their first two characters equal the abstract's. Strings
+        // shorter than two characters compare as a whole.
+        String keyTitle = keywords.substring(0, Math.min(2, keywords.length()));
+        String abstractTitle = abstrac.substring(0, Math.min(2, abstrac.length()));
         if (keyTitle.equals(abstractTitle)) return true;
         return false;
     }

@@ -89,9 +89,12 @@ public class NewsFragmentTest extends ServerTestBase {
     @Test
     public void tumourListLoadsMoreAndReaderResultUpdatesRow() {
         for (int i = 0; i < 22; i++) server.list("articles").add(article(1000 + i, "tumor", 1500000000000L - i));
+        // A one-letter keyword is shown; it is compared with the abstract only as far as it goes.
+        server.find("articles", "id", 101).put("keyWords", "X");
         MainActivity main = openNews();
         RecyclerView list = main.findViewById(R.id.recycler_view_home);
         assertEquals(20, list.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.tv_home_item_detail).getVisibility());
         scrollToEnd(list);
 
         assertEquals(26, list.getAdapter().getItemCount());
@@ -109,6 +112,7 @@ public class NewsFragmentTest extends ServerTestBase {
         shadowOf(main).receiveResult(reader, 2001, new Intent().putExtra("indexPath", 1).putExtra("usefulCount", 13));
         settle();
         assertTrue(texts(row(list, 1)).contains("13"));
+
     }
 
     @Test
