@@ -183,11 +183,13 @@ public class HomeFragment extends BaseFragment {
 
     private void requestUserHomeData() {
         XLog.d("请求用户首页数据");
+        currentPage = 1;
         requestData(true, false);
     }
 
     private void requestDefaultHomeData() {
         XLog.d("请求默认首页数据");
+        currentPage = 1;
         requestData(true, false);
     }
 
@@ -241,6 +243,10 @@ public class HomeFragment extends BaseFragment {
                     recyclerViewHome.refreshComplete();
                 }
                 if (loadMore) {
+                    // A load-more with data already loaded advanced the page; step back so it is retried.
+                    if (dataSource.size() > 0) {
+                        currentPage -= 1;
+                    }
                     recyclerViewHome.loadMoreComplete();
                 }
             }

@@ -113,6 +113,11 @@ public class NewsFragmentTest extends ServerTestBase {
         settle();
         assertTrue(texts(row(list, 1)).contains("13"));
 
+        // A sign-in after paging reloads the list from its first page.
+        list.scrollToPosition(0);
+        LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent(WBLocalBroadcastReceiver.requestUserHomeData));
+        settle();
+        assertEquals(20, list.getAdapter().getItemCount());
     }
 
     @Test
