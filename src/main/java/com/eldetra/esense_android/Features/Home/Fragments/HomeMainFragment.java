@@ -201,7 +201,7 @@ public class HomeMainFragment extends BaseFragment {
 
         // With this behaviour only the visible page is resumed, and other pages stay at most
         // started.
-        FragmentAdapter pagerAdapter = new FragmentAdapter(getParentFragmentManager(),FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
+        FragmentAdapter pagerAdapter = new FragmentAdapter(getChildFragmentManager(),FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         mContentViewPager.setAdapter(pagerAdapter);
         mContentViewPager.setCurrentItem(0, true);
 
