@@ -177,12 +177,14 @@ public class InspectFragment extends BaseFragment {
     //请求用户的首页数据
     private void requestUserHomeData() {
         XLog.d("请求用户首页数据");
+        currentPage = 1;
         requestData(true, false);
     }
 
     //请求默认的首页数据
     private void requestDefaultHomeData() {
         XLog.d("请求默认首页数据");
+        currentPage = 1;
         requestData(true, false);
     }
 
@@ -237,6 +239,10 @@ public class InspectFragment extends BaseFragment {
                 }
 
                 if (isPullUp) {
+                    // A load-more with data already loaded advanced the page; step back so it is retried.
+                    if (dataSource.size() > 0) {
+                        currentPage -= 1;
+                    }
                     recyclerViewHome.loadMoreComplete();
                 }
             }
