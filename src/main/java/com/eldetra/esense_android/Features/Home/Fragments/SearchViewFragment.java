@@ -106,6 +106,9 @@ public class SearchViewFragment extends BaseFragment {
     /**
      * 创建
      * */
+    public  SearchViewFragment() {
+    }
+
     public  SearchViewFragment(OnHistoryItemClickListener listener) {
         this.mlistener = listener;
     }
@@ -240,7 +243,9 @@ public class SearchViewFragment extends BaseFragment {
             @Override
             public void onClick(int position) {
                 XLog.d("点击搜索记录");
-                mlistener.historyItemClick(dataSourceHistory.get(position));
+                if (mlistener != null) {
+                    mlistener.historyItemClick(dataSourceHistory.get(position));
+                }
             }
 
             @Override
@@ -370,6 +375,9 @@ public class SearchViewFragment extends BaseFragment {
                 WBDialogManager.dismiss();
                 WBDialogManager.show(getActivity(),"服务器错误",3,true);
                 // Resetting the footer after a failure lets the user pull to load again.
+                if (!needRemove) {
+                    currentPage -= 1;
+                }
                 recyclerViewSearch.loadMoreComplete();
             }
             @Override
@@ -405,6 +413,9 @@ public class SearchViewFragment extends BaseFragment {
                 } else {
                     WBDialogManager.show(getActivity(),response.getString("message"),3,true);
                     XLog.d(response.getString("message"));
+                    if (!needRemove) {
+                        currentPage -= 1;
+                    }
                     recyclerViewSearch.loadMoreComplete();
                 }
             }

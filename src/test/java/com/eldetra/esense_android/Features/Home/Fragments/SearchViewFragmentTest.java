@@ -22,6 +22,10 @@ import com.eldetra.esense_android.MainActivity;
 import com.eldetra.esense_android.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import stubserver.CoreApi;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -124,10 +128,29 @@ public class SearchViewFragmentTest extends HomeTestBase {
         RecyclerView list = openSearch();
         search("zebrafish");
         assertEquals(20, rows(list));
+        // A load-more that fails is asked for again by the next one.
+        server.register("/article/findPage", req -> {
+            throw new IllegalStateException("down");
+        });
+        scrollToEnd(list);
+        assertTrue(dialogTexts().contains("服务器错误"));
+        CoreApi.register(server);
+        list.scrollBy(0, -500);
         scrollToEnd(list);
         assertEquals(25, rows(list));
         search("cancer");
         assertEquals(4, rows(list));
+    }
+
+    @Test
+    public void anOpenSearchSurvivesTheScreenBeingRecreated() {
+        loginAs("13800000000");
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
+        settle();
+        click(screen.get().searchView);
+        screen.recreate();
+        settle();
+        assertFalse(screen.get().isFinishing());
     }
 
     @Test
