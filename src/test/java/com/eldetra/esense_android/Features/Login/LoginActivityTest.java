@@ -125,6 +125,17 @@ public class LoginActivityTest extends AccountTestBase {
     }
 
     @Test
+    public void onlyTheFirstLaunchClearsTheStoredLocation() {
+        WBMMKVManager.getMMKV().putString(WBMMKVManager.userlocation, "121.47,31.23");
+        openLogin("vercode");
+        assertEquals("", WBMMKVManager.getMMKV().getString(WBMMKVManager.userlocation, null));
+        tapInDialog("同意");
+        WBMMKVManager.getMMKV().putString(WBMMKVManager.userlocation, "121.47,31.23");
+        openLogin("password");
+        assertEquals("121.47,31.23", WBMMKVManager.getMMKV().getString(WBMMKVManager.userlocation, null));
+    }
+
+    @Test
     public void oneClickLoginRefusedKeepsPasswordAndSmsLogin() {
         LoginActivity login = openLogin("vercode");
         tapInDialog("同意");

@@ -140,7 +140,7 @@ public class LoginActivity extends BaseNoNavActivity {
         window.setStatusBarColor(getResources().getColor(R.color.colorTint));
 
         // On first launch the stored location is cleared to an empty string.
-        if (WBMMKVManager.getMMKV().getBoolean(WBMMKVManager.isFirstOpenApp, true)) {
+        if (!WBMMKVManager.getMMKV().getBoolean(WBMMKVManager.isFirstOpenApp, false)) {
             WBMMKVManager.getMMKV().putString(WBMMKVManager.userlocation, "");
         }
 
@@ -169,7 +169,7 @@ public class LoginActivity extends BaseNoNavActivity {
         if (loginType.equals("vercode")) {
             loginTop.setTitle("手机验证码登录");
             tvPassword.setHint("验证码");
-            tvPassword.setInputType(InputType.TYPE_TEXT_VARIATION_SHORT_MESSAGE);
+            tvPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_SHORT_MESSAGE);
             btnChangelogintype.setText("账号密码登录");
             btnForgetPassword.setVisibility(View.INVISIBLE);
             btnGetvercode.setVisibility(View.VISIBLE);
@@ -477,6 +477,7 @@ public class LoginActivity extends BaseNoNavActivity {
                 break;
             case R.id.btn_jver_login:
                 XLog.d("点击一键登录");
+                chageLoginType = false;
                 initJverification();
                 break;
             case R.id.btn_changelogintype:
@@ -555,14 +556,14 @@ public class LoginActivity extends BaseNoNavActivity {
         Map<String, String> params = new HashMap<>();
         if (loginType.equals("vercode")) {
             XLog.d("验证码登录");
-            params.put("userphone", tvAccount.getText().toString());
+            params.put("userphone", tvAccount.getText().toString().trim());
             params.put("password", "");
             params.put("logintype", "1");
             params.put("code", tvPassword.getText().toString());
             params.put("wechatcode", "");
         } else {
             XLog.d("密码登录");
-            params.put("userphone", tvAccount.getText().toString());
+            params.put("userphone", tvAccount.getText().toString().trim());
             params.put("password", tvPassword.getText().toString());
             params.put("logintype", "0");
             params.put("code", "");
@@ -621,7 +622,7 @@ public class LoginActivity extends BaseNoNavActivity {
 
         Map<String, String> param = new HashMap<>();
         param.put("Type", "1");
-        param.put("phone", tvAccount.getText().toString());
+        param.put("phone", tvAccount.getText().toString().trim());
 
         // Shows a loading dialog. Both callbacks dismiss it before showing their own message.
         WBDialogManager.show(LoginActivity.this, "", 1, false);
@@ -799,6 +800,12 @@ public class LoginActivity extends BaseNoNavActivity {
     public void finish() {
         super.finish();
         cancelTimer();
+    }
+
+    @Override
+    protected void onDestroy() {
+        cancelTimer();
+        super.onDestroy();
     }
 
     /**
