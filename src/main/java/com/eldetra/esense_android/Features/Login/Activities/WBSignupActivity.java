@@ -212,7 +212,7 @@ public class WBSignupActivity extends BaseNoNavActivity {
         header.put("Content-Type", "application/json");
         HashMap paramMap = new HashMap();
         paramMap.put("code", tvSignupPassword.getText().toString());
-        paramMap.put("phone", tvSignupAccount.getText().toString());
+        paramMap.put("phone", tvSignupAccount.getText().toString().trim());
         WBDialogManager.show(this, "", 1, false);
         // Loading dialog shown just above is non-cancelable, so every callback path must dismiss
         // it.
@@ -248,7 +248,7 @@ public class WBSignupActivity extends BaseNoNavActivity {
                              * 存储Token
                              * */
                             WBMMKVManager.getMMKV().putString(WBMMKVManager.userToken, response.getString("data"));
-                            WBMMKVManager.getMMKV().putString(WBMMKVManager.signupPhoneNumber, tvSignupAccount.getText().toString());
+                            WBMMKVManager.getMMKV().putString(WBMMKVManager.signupPhoneNumber, tvSignupAccount.getText().toString().trim());
                             // The 1-second delay leaves the success dialog visible before
                             // navigating.
                             new Handler().postDelayed(new Runnable() {
@@ -317,7 +317,7 @@ public class WBSignupActivity extends BaseNoNavActivity {
         } else {
             param.put("Type", "0");
         }
-        param.put("phone", tvSignupAccount.getText().toString());
+        param.put("phone", tvSignupAccount.getText().toString().trim());
         WBDialogManager.show(this, "", 1, false);
         NetworkManager.asynchronousRequestByType(
                 NetworkManager.NetworkType.NETWORK_TYPE_GET,
@@ -468,5 +468,13 @@ public class WBSignupActivity extends BaseNoNavActivity {
         cancelTimer();
         // 退场动画
         overridePendingTransition(R.anim.rightout_enter, R.anim.rightout_exit);
+    }
+
+    @Override
+    protected void onDestroy() {
+        //销毁 timer
+        cancelTimer();
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
