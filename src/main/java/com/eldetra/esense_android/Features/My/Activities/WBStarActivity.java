@@ -55,6 +55,7 @@ public class WBStarActivity extends BaseActivity {
      */
     private int currentPage = 1;
     private int totalPage = 0;
+    private int loadedPage = 1;
 
     @Override
     protected int getLayoutId() {
@@ -218,6 +219,7 @@ public class WBStarActivity extends BaseActivity {
             public void onError(Call call, Exception e, int id) {
                 WBDialogManager.dismiss();
                 WBDialogManager.show(WBStarActivity.this, "服务器错误", 3, true);
+                currentPage = loadedPage;
 
                 // Every outcome must end whichever refresh or load-more animation started this
                 // request.
@@ -247,6 +249,7 @@ public class WBStarActivity extends BaseActivity {
                     double totalPageTemp = (double)pageInfo.get("totalPage");
                     currentPage = (int)pageNum;
                     totalPage = (int)totalPageTemp;
+                    loadedPage = currentPage;
                     JSONArray list = response.getJSONObject("data").getJSONArray("collections");
                     for (int i = 0; i < list.size(); i++) {
                         WBStarModel model = gson.fromJson(list.get(i).toString(), WBStarModel.class);
@@ -270,6 +273,7 @@ public class WBStarActivity extends BaseActivity {
                 } else {
                     WBDialogManager.show(WBStarActivity.this, response.getString("message"), 3, true);
                     XLog.d(response.getString("message"));
+                    currentPage = loadedPage;
                     if (isDown) {
                         recyclerViewStarlist.refreshComplete();
                     }
