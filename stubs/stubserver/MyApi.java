@@ -1,4 +1,4 @@
-// Stands in for the backend endpoints of the My tab: daily sign-in, profile update, logout, collections,
+// Stands in for the backend endpoints of the My tab: daily sign-in, profile update, avatar upload, logout, collections,
 // reading history (traces), points, feedback with its log upload, and announcements.
 // Records kept: "collections" and "traces" {phone, type, num, createTime[, magazine]} (type 2 = magazine article,
 // looked up in "magazineArticles", else the record's own magazine; other types in "articles"),
@@ -55,6 +55,18 @@ public class MyApi {
             user.put("station", req.param("station"));
             if (req.param("location") != null && !req.param("location").isEmpty()) user.put("location", req.param("location"));
             return StubServer.Response.ok(CoreApi.account(s, user)).message("修改成功");
+        });
+
+        // The avatar is stored as a file and answered as a path below BASEURL. A signup token (phone checked, no
+        // account yet) may upload too; the path then comes back with /user/register.
+        s.register("/user_info/headupload", req -> {
+            if (req.tokenPhone() == null) return StubServer.Response.fail(401, "登录失效, 请重新登录");
+            StubServer.Part file = req.part("file");
+            if (file == null || file.bytes.length == 0) return StubServer.Response.fail(400, "图片为空");
+            String name = "avatar-" + req.tokenPhone() + "-" + System.nanoTime() + ".png";
+            s.putFile(name, file.bytes);
+            if (req.user() != null) req.user().put("headurl", "/files/" + name);
+            return StubServer.Response.ok("/files/" + name).message("上传成功");
         });
 
         s.registerAuthed("/user/logout", req -> {

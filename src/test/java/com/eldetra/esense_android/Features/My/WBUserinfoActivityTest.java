@@ -1,13 +1,19 @@
 package com.eldetra.esense_android.Features.My;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,6 +29,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.OutputStream;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -75,6 +82,34 @@ public class WBUserinfoActivityTest extends MyTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertTrue(profile.isFinishing());
         assertEquals(111, shadowOf(profile).getResultCode());
+    }
+
+    @Test
+    public void avatarPickedFromTheGalleryIsUploaded() throws Exception {
+        WBUserinfoActivity profile = openProfile();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        tap(row(rows(profile), 0).findViewById(R.id.img_userinfo_header_avag));
+        tapInDialog("相册");
+        settle();
+        Intent pick = next(profile);
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+
+        // The gallery hands back a media row; its data column names the picture's file.
+        byte[] bytes = photoOfText("face");
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, "face.png");
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+        Uri picked = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        try (OutputStream out = app.getContentResolver().openOutputStream(picked)) {
+            out.write(bytes);
+        }
+        shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+        settle();
+
+        assertEquals(Arrays.asList("上传成功"), dialogTexts());
+        String headurl = server.user(PHONE).getString("headurl");
+        assertArrayEquals(bytes, server.file(headurl.substring("/files/".length())));
+        assertEquals(headurl, WBMMKVManager.getMMKV().decodeParcelable(WBMMKVManager.currentUserModel, WBCurrentUserModel.class).headurl);
     }
 
     @Test

@@ -240,6 +240,7 @@ public class WBUserinfoActivity extends BaseActivity {
                 switch (position) {
                     case 10001://头像点击
                         XLog.d("点击头像");
+                        changeAvga();
                         break;
                     case 1://姓名点击
                         XLog.d("点击姓名");
@@ -492,9 +493,13 @@ public class WBUserinfoActivity extends BaseActivity {
                     imagePath = getImagePath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection);
                 } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
                     // Download document IDs are parsed as a long and appended to the public
-                    // downloads URI. A non-numeric ID throws NumberFormatException.
-                    Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
-                    imagePath = getImagePath(contentUri, null);
+                    // downloads URI. A non-numeric ID is queried through the document URI itself.
+                    try {
+                        Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
+                        imagePath = getImagePath(contentUri, null);
+                    } catch (NumberFormatException e) {
+                        imagePath = getImagePath(uri, null);
+                    }
                 }
             } else if ("content".equalsIgnoreCase(uri.getScheme())) {
                 // 如果是content类型的Uri，则使用普通方式处理
@@ -517,11 +522,17 @@ public class WBUserinfoActivity extends BaseActivity {
         String path = null;
         Cursor cursor = getContentResolver().query(uri, null, selection, null, null);
         if (cursor != null) {
-            if (cursor.moveToFirst()) {
-                // Returns null when the cursor is null or has no rows.
-                path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+            try {
+                if (cursor.moveToFirst()) {
+                    // Returns null when the cursor is null or has no rows.
+                    int index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                    if (index >= 0) {
+                        path = cursor.getString(index);
+                    }
+                }
+            } finally {
+                cursor.close();
             }
-            cursor.close();
         }
         return path;
     }
@@ -529,6 +540,10 @@ public class WBUserinfoActivity extends BaseActivity {
     // 上传选中的图片
     private void displayImage(String imagePath) throws IOException {
         // The file is uploaded straight from this path; nothing is copied first.
+        if (imagePath == null) {
+            XLog.d("无法获取图片路径");
+            return;
+        }
         networkUploadAvg(new File(imagePath));
     }
 
