@@ -1,6 +1,7 @@
 package com.eldetra.esense_android.Features.My.Adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,6 +52,7 @@ public class cornAdapter extends RecyclerView.Adapter<cornAdapter.CornViewHolder
         holder.tv_cornTime.setText(sdf.format(date)) ;
 
         //更新第一和最后一项的背景
+        holder.itemView.setBackground(holder.defaultBackground);
         if (position == 0){
             holder.itemView.setBackgroundResource(R.drawable.my_item_toparround);
         }
@@ -69,9 +71,11 @@ public class cornAdapter extends RecyclerView.Adapter<cornAdapter.CornViewHolder
         private TextView tv_title;
         private TextView tv_cornNum;
         private TextView tv_cornTime;
+        private Drawable defaultBackground;
 
         public CornViewHolder(View itemView) {
             super(itemView);
+            defaultBackground = itemView.getBackground();
             tv_title = itemView.findViewById(R.id.tv_corn_title);
             tv_cornNum = itemView.findViewById(R.id.tv_corn_num_detail);
             tv_cornTime = itemView.findViewById(R.id.tv_corn_time);
