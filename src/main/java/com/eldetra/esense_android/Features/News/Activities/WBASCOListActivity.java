@@ -135,6 +135,8 @@ public class WBASCOListActivity extends BaseActivity {
                         recyclerView.setLoadingMoreEnabled(true);
                         currentPage += 1;
                         requestData(false, true);
+                        // pageNum is already built; a successful reply sets the field from the server.
+                        currentPage -= 1;
                     }
                 }
             }
