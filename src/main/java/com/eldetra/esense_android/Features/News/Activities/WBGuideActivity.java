@@ -56,6 +56,10 @@ public class WBGuideActivity extends BaseActivity {
      */
     private int currentPage = 1;
     private int totalPage = 0;
+    /**
+     * Page reported by the last successful response. A failed request puts currentPage back to it.
+     */
+    private int loadedPage = 1;
     @Override
     protected int getLayoutId() {
         return R.layout.activity_w_b_guide;
@@ -136,8 +140,8 @@ public class WBGuideActivity extends BaseActivity {
                 }else {
                     recyclerViewGuide.setLoadingMoreEnabled(true);
 
-                    // Advanced before the request. onResponse then overwrites it with the pageNum
-                    // the server reports.
+                    // Advanced before the request. A successful onResponse then overwrites it with
+                    // the pageNum the server reports, and a failure puts it back.
                     currentPage++;
                     requestData(false,true);
                 }
@@ -203,6 +207,7 @@ public class WBGuideActivity extends BaseActivity {
                 WBDialogManager.show(WBGuideActivity.this, "服务器错误", 3, true);
                 // 加载数据失败时显示空视图
                 showLoadFaildEmptyView();
+                currentPage = loadedPage;
                 // 刷新数据
                 if(isRefresh_){
                     // Only the gesture that started this request is ended, so the header or footer
@@ -235,6 +240,7 @@ public class WBGuideActivity extends BaseActivity {
                     double pageNum = (double)pageInfo.get("pageNum");
                     double totalPageNum = (double)pageInfo.get("totalPage");
                     currentPage = (int)pageNum;
+                    loadedPage = currentPage;
                     totalPage = (int)totalPageNum;
 
                     // Items are appended in server order after any existing rows.
@@ -264,6 +270,8 @@ public class WBGuideActivity extends BaseActivity {
                     // was.
                     WBDialogManager.show(WBGuideActivity.this, response.getString("message"), 3, true);
                     XLog.d(response.getString("message"));
+                    currentPage = loadedPage;
+                    showLoadFaildEmptyView();
 
                     if(isRefresh_){
                         recyclerViewGuide.refreshComplete();
