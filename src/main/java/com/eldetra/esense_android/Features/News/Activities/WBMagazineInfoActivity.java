@@ -47,6 +47,7 @@ public class WBMagazineInfoActivity extends BaseActivity {
     private ArrayList<WBMagazineInfoModel> dataSource = new ArrayList<>();
     private int currentPage = 1;
     private int totalPage = 0;
+    private int loadedPage = 1;
 
     @Override
     protected int getLayoutId() {
@@ -203,6 +204,7 @@ public class WBMagazineInfoActivity extends BaseActivity {
             public void onError(Call call, Exception e, int id) {
                 WBDialogManager.dismiss();
                 WBDialogManager.show(WBMagazineInfoActivity.this, "服务器错误", 3, true);
+                currentPage = loadedPage;
                 // 刷新数据
                 if(isRefresh_){
                     // Only the gesture that started this request is ended.
@@ -238,6 +240,7 @@ public class WBMagazineInfoActivity extends BaseActivity {
                     double totalPageNum = (double)pageInfo.get("totalPage");
                     currentPage = (int)pageNum;
                     totalPage = (int)totalPageNum;
+                    loadedPage = currentPage;
 
                     // Issues are appended after the header and any earlier pages.
                     JSONArray array = (JSONArray)response.getJSONObject("data").getJSONArray("collections");
@@ -266,6 +269,7 @@ public class WBMagazineInfoActivity extends BaseActivity {
                     // unchanged.
                     WBDialogManager.show(WBMagazineInfoActivity.this, response.getString("message"), 3, true);
                     XLog.d(response.getString("message"));
+                    currentPage = loadedPage;
 
                     if(isRefresh_){
                         magazineInfoRecyclerview.refreshComplete();
