@@ -50,6 +50,7 @@ public class WBMagazineInfoPageActivity extends BaseActivity {
     private ArrayList<WBMagazineinfoPageModel> dataSource = new ArrayList<>();
     private int currentPage = 1;
     private int totalPage = 0;
+    private int loadedPage = 1;
 
     @Override
     protected int getLayoutId() {
@@ -166,6 +167,7 @@ public class WBMagazineInfoPageActivity extends BaseActivity {
             public void onError(Call call, Exception e, int id) {
                 WBDialogManager.dismiss();
                 WBDialogManager.show(WBMagazineInfoPageActivity.this, "服务器错误", 3, true);
+                currentPage = loadedPage;
                 if (pullDown) {
                     magazineInfoPageRecyclerview.refreshComplete();
                 }
@@ -192,6 +194,7 @@ public class WBMagazineInfoPageActivity extends BaseActivity {
                     double totalPage = (Double) linkedTreeMap.get("totalPage");
                     currentPage = (int) pageNum;
                     WBMagazineInfoPageActivity.this.totalPage = (int) totalPage;
+                    loadedPage = currentPage;
 
                     // Rows are appended in server order after any earlier pages.
                     JSONArray jsonArray = response.getJSONObject("data").getJSONArray("magazineArticles");
@@ -214,6 +217,7 @@ public class WBMagazineInfoPageActivity extends BaseActivity {
                     // The server's own message is shown and logged. The list is left unchanged.
                     WBDialogManager.show(WBMagazineInfoPageActivity.this, response.getString("message"), 3, true);
                     XLog.d(response.getString("message"));
+                    currentPage = loadedPage;
 
                     if (pullDown){
                         magazineInfoPageRecyclerview.refreshComplete();
