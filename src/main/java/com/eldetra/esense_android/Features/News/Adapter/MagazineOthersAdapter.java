@@ -43,6 +43,7 @@ public class MagazineOthersAdapter extends RecyclerView.Adapter<MagazineOthersAd
         if (dataSource.get(position).getClass().equals(WBHomeModel.class)){
             WBHomeModel model = (WBHomeModel) dataSource.get(position);
             holder.tv_title.setText(model.title);
+            holder.tv_detail.setText("");
             // INVISIBLE keeps the space of the score view, while GONE collapses the tag.
             holder.tv_corn.setVisibility(View.INVISIBLE);
             holder.tv_sign.setVisibility(View.GONE);
@@ -50,7 +51,7 @@ public class MagazineOthersAdapter extends RecyclerView.Adapter<MagazineOthersAd
         if (dataSource.get(position).getClass().equals(WBGuideModel.class)){
             WBGuideModel model = (WBGuideModel) dataSource.get(position);
             holder.tv_title.setText(model.titleZh);
-            // Only guide rows write the detail text.
+            // Only guide rows show detail text.
             holder.tv_detail.setText(model.publishedTime);
             holder.tv_corn.setVisibility(View.VISIBLE);
             // The score is turned into text because setText with an int would be read as a string
@@ -63,6 +64,7 @@ public class MagazineOthersAdapter extends RecyclerView.Adapter<MagazineOthersAd
         if (dataSource.get(position).getClass().equals(WBASCOModel.class)){
             WBASCOModel model = (WBASCOModel) dataSource.get(position);
             holder.tv_title.setText(model.title);
+            holder.tv_detail.setText("");
             holder.tv_corn.setVisibility(View.INVISIBLE);
             holder.tv_sign.setVisibility(View.GONE);
         }
