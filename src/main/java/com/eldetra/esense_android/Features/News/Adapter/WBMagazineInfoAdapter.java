@@ -93,6 +93,7 @@ public class WBMagazineInfoAdapter extends RecyclerView.Adapter<WBMagazineInfoAd
 
             if (magazineInfoModel.title == null){
                 holder.tv_title.setText(desString);
+                holder.tv_detail.setText("");
             }else{
                 holder.tv_title.setText(magazineInfoModel.title);
                 holder.tv_detail.setText(desString);
