@@ -49,6 +49,8 @@ public class GuideFragment extends BaseFragment {
     private ArrayList<WBGuideModel> dataSource = new ArrayList<>();
     private int currentPage = 1;
     private int totalPage = 0;
+    // Page number of the last successful response; currentPage falls back to it when a request fails.
+    private int loadedPage = 1;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -159,6 +161,7 @@ public class GuideFragment extends BaseFragment {
                         WBDialogManager.show(getActivity(), "服务器错误", 3, true);
                         //加载失败时显示加载失败的空页面
                         showLoadFaildEmptyView();
+                        currentPage = loadedPage;
                         // Only the indicator that was started is completed, so the spinner stops
                         // whichever way the request began.
                         if (isRefresh == true) {
@@ -189,6 +192,7 @@ public class GuideFragment extends BaseFragment {
                             double totoalPageNum = (Double) guideListInfoMap.get("totalPage");
                             currentPage = (int) pageNum;
                             totalPage = (int) totoalPageNum;
+                            loadedPage = currentPage;
                             JSONArray guideInfoJsonArray = object.getJSONObject("data").getJSONArray("medicalGuidelistinfos");
                             for (int i = 0; i < guideInfoJsonArray.size(); i++) {
                                 WBGuideModel guideModel = gson.fromJson(guideInfoJsonArray.get(i).toString(), WBGuideModel.class);
@@ -212,6 +216,7 @@ public class GuideFragment extends BaseFragment {
                         } else {
                             WBDialogManager.show(getActivity(), object.getString("message"), 3, true);
                             XLog.d(object.getString("message"));
+                            currentPage = loadedPage;
                             if (isRefresh) {
                                 recyclerViewGuide.refreshComplete();
                             }
