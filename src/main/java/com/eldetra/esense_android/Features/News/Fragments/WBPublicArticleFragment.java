@@ -118,7 +118,7 @@ public class WBPublicArticleFragment extends BaseFragment {
                 // 请求下一页数据
                 recyclerView.setLoadingMoreEnabled(true);
                 // Incremented before the request so the body carries the next pageNum. The
-                // response then overwrites it.
+                // response then overwrites it, and a failed request rolls it back.
                 currentPage++;
                 requestData(false, true);
             }
@@ -193,6 +193,9 @@ public class WBPublicArticleFragment extends BaseFragment {
                 WBDialogManager.show(getActivity(),"服务器错误",3,true);
                 // Swaps the empty view to the failure state with a retry button.
                 showLoadFaildEmptyView();
+                if (isLoadMore && dataSource.size() > 0) {
+                    currentPage--;
+                }
 
                 if (isRefresh) {
                     recyclerView.refreshComplete();
@@ -222,12 +225,14 @@ public class WBPublicArticleFragment extends BaseFragment {
                     if (data == null) {
                         recyclerView.setLoadingMoreEnabled(false);
                         XLog.d("服务器没有返回data字段");
+                        finishLoading(isRefresh, isLoadMore);
                         return;
                     }
 
                     if (pageInfo == null) {
                         recyclerView.setLoadingMoreEnabled(false);
                         XLog.d("服务器没有返回pageInfo字段");
+                        finishLoading(isRefresh, isLoadMore);
                         return;
                     }
 
@@ -256,6 +261,9 @@ public class WBPublicArticleFragment extends BaseFragment {
                     // A failed response leaves dataSource untouched and shows the server message.
                     WBDialogManager.show(getActivity(),response.getString("message"),3,true);
                     XLog.d(response.getString("message"));
+                    if (isLoadMore && dataSource.size() > 0) {
+                        currentPage--;
+                    }
 
                     if (isRefresh){
                         recyclerView.refreshComplete();
@@ -267,6 +275,16 @@ public class WBPublicArticleFragment extends BaseFragment {
                 }
             }
         });
+    }
+
+    private void finishLoading(Boolean isRefresh, Boolean isLoadMore) {
+        if (isRefresh) {
+            recyclerView.refreshComplete();
+        }
+        if (isLoadMore) {
+            recyclerView.loadMoreComplete();
+        }
+        recyclerView.getAdapter().notifyDataSetChanged();
     }
 
     /**
