@@ -54,6 +54,10 @@ public class literatureFragment extends BaseFragment {
      * Stays 0 until the first successful response, which keeps load-more allowed.
      */
     private int totalPage = 0;
+    /**
+     * Page counter as it was before a refresh or load-more changed it, restored if that request fails.
+     */
+    private int previousPage = 1;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -89,6 +93,7 @@ public class literatureFragment extends BaseFragment {
             public void onRefresh() {
                 XLog.d("下拉刷新");
                 // Reset before the call because requestData sends currentPage as pageNum.
+                previousPage = currentPage;
                 currentPage = 1;
                 requestData(true, false);
             }
@@ -96,6 +101,7 @@ public class literatureFragment extends BaseFragment {
             @Override
             public void onLoadMore() {
                 XLog.d("上拉加载");
+                previousPage = currentPage;
 
                 // 如果数据源为0，则直接请求第一页数据
                 if (dataSource.size() == 0) {
@@ -170,6 +176,9 @@ public class literatureFragment extends BaseFragment {
                 WBDialogManager.dismiss();
                 WBDialogManager.show(getActivity(),"服务器错误",3,true);
                 showLoadFaildEmptyView();
+                if (isRefresh || isLoadMore) {
+                    currentPage = previousPage;
+                }
 
                 if (isRefresh) {
                     recyclerViewLiterature.refreshComplete();
@@ -220,6 +229,9 @@ public class literatureFragment extends BaseFragment {
                     // A failure leaves dataSource as it was and shows the server's message.
                     WBDialogManager.show(getActivity(),response.getString("message"),3,true);
                     XLog.d(response.getString("message"));
+                    if (isRefresh || isLoadMore) {
+                        currentPage = previousPage;
+                    }
 
                     if (isRefresh){
                         recyclerViewLiterature.refreshComplete();
