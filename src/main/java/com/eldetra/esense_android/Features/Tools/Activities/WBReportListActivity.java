@@ -363,7 +363,7 @@ public class WBReportListActivity extends BaseActivity {
                 // The refresh or load-more indicator started by the gesture is ended even on
                 // failure.
                 if (isPullDown) recyclerView.refreshComplete();
-                if (isLoadMore) recyclerView.loadMoreComplete();
+                if (isLoadMore) { recyclerView.loadMoreComplete(); currentPage--; }
             }
 
             @Override
@@ -378,6 +378,9 @@ public class WBReportListActivity extends BaseActivity {
                     final JSONObject data = responseBody.getJSONObject("data");
                     if (data == null){
                         XLog.d("没有data字段");
+                        if (isPullDown) recyclerView.refreshComplete();
+                        if (isLoadMore) recyclerView.loadMoreComplete();
+                        recyclerView.getAdapter().notifyDataSetChanged();
                         return;
                     }
                     // The server's pageNum and totalPage overwrite the local counters, and the
@@ -392,6 +395,7 @@ public class WBReportListActivity extends BaseActivity {
                         @Override
                         public void run() {
                             //Json to model
+                            final ArrayList<WBReportListModel> models = new ArrayList<>();
                             for (int i = 0; i < array.size(); i++) {
                                 WBReportListModel reportModel = gson.fromJson(array.get(i).toString(), WBReportListModel.class);
                                 //做数据判断，看当前是否有下载任务完成 , 并且符合当前的accessFilePath , 那么则标记为已下载
@@ -403,11 +407,11 @@ public class WBReportListActivity extends BaseActivity {
                                         }
                                     }
                                 }
-                                dataSource.add(reportModel);
+                                models.add(reportModel);
                             }
 
                             // View updates must run on the main thread, so the worker hands back
-                            // here after filling dataSource.
+                            // here and dataSource is filled on the main thread.
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -416,6 +420,7 @@ public class WBReportListActivity extends BaseActivity {
                                     recyclerView.setLoadingMoreEnabled((currentPage != totalPage));
                                     if (isPullDown) recyclerView.refreshComplete();
                                     if (isLoadMore) recyclerView.loadMoreComplete();
+                                    dataSource.addAll(models);
                                     recyclerView.getAdapter().notifyDataSetChanged();
                                     // The search box is a header of the list: a search that finds nothing must not hide it.
                                     if (!searchText.isEmpty()) recyclerView.setVisibility(View.VISIBLE);
