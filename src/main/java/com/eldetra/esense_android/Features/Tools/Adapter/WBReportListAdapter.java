@@ -56,6 +56,8 @@ public class WBReportListAdapter extends RecyclerView.Adapter<WBReportListAdapte
 
         if (model.sampleCode != null) {
             holder.tv_title.setText("报告编号: " + model.sampleCode);
+        } else {
+            holder.tv_title.setText("");
         }
 
         if (model.stepList != null) {
@@ -141,6 +143,7 @@ public class WBReportListAdapter extends RecyclerView.Adapter<WBReportListAdapte
         } else {
             holder.imgDownload.setVisibility(View.GONE);
             holder.imgDownload.setOnClickListener(null);
+            holder.itemView.setOnClickListener(null);
         }
 
     }
