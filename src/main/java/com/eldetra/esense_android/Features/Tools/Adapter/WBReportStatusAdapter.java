@@ -58,21 +58,29 @@ public class WBReportStatusAdapter extends RecyclerView.Adapter<WBReportStatusAd
 
     @Override
     public void onBindViewHolder(WBReportStatusViewHolder holder, int position) {
-        // Each text is set only when its field is non-null, so a recycled holder keeps its
-        // previous text for a null field.
+        // Each text is set from its field when non-null and cleared otherwise, so a recycled
+        // holder does not keep its previous text for a null field.
         WBReportStatusModel model = dataSource.get(position);
         if (model.stepName != null) {
             // Joins the step number and name. For example, step 2 with name "A" gives "2 - A".
             holder.tv_title1.setText(model.step + " - " + model.stepName);
+        } else {
+            holder.tv_title1.setText("");
         }
         if (model.upMachineTime != null) {
             holder.tv_title2.setText(model.upMachineTime);
+        } else {
+            holder.tv_title2.setText("");
         }
         if (model.downMachineTime != null) {
             holder.tv_title3.setText(model.downMachineTime);
+        } else {
+            holder.tv_title3.setText("");
         }
         if (model.orgName != null) {
             holder.tv_detail1.setText(model.orgName);
+        } else {
+            holder.tv_detail1.setText("");
         }
         // These fixed labels come first, so the step-100 branch can overwrite the middle one.
         holder.tv_detail2.setText("接收样本");
