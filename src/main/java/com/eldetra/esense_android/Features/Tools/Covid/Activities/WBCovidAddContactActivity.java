@@ -467,6 +467,13 @@ public class WBCovidAddContactActivity extends BaseActivity {
         super.finish();
         cancelTimer();
     }
+
+    @Override
+    protected void onDestroy() {
+        cancelTimer();
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
     //删除计时器
     protected void cancelTimer() {
 
