@@ -109,8 +109,25 @@ public class WBCovidScanIdCardActivity extends BaseNoNavActivity {
         setContentView(R.layout.activity_w_b_covid_collect_scan_idcard);
         ButterKnife.bind(this);
         // The camera starts as soon as the screen opens, and the scan button repeats it.
-        openCamera();
+        if (savedInstanceState != null) {
+            imageUri = savedInstanceState.getParcelable("imageUri");
+            String imagePath = savedInstanceState.getString("imageFile");
+            if (imagePath != null) {
+                imageFile = new File(imagePath);
+            }
+        } else {
+            openCamera();
+        }
         setup();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imageUri", imageUri);
+        if (imageFile != null) {
+            outState.putString("imageFile", imageFile.getPath());
+        }
     }
 
     private void setup() {
@@ -185,7 +202,7 @@ public class WBCovidScanIdCardActivity extends BaseNoNavActivity {
     }
 
     private WBCovidScanIdCardModel getModel() {
-        return WBCovidScanIdCardModel.createModel(etv_name.getText().toString(), etv_age.getText().toString(), etv_idCard.getText().toString(), tv_idCardType.getText().toString(), tv_sex.getText().toString(), etv_phone.getText().toString());
+        return WBCovidScanIdCardModel.createModel(etv_name.getText().toString(), etv_age.getText().toString(), etv_idCard.getText().toString(), tv_idCardType.getText().toString(), tv_sex.getText().toString(), etv_phone.getText().toString().trim());
     }
 
     private void openCamera() {
@@ -262,6 +279,9 @@ public class WBCovidScanIdCardActivity extends BaseNoNavActivity {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+        } else if (requestCode == 100 && isAndroidQ && imageUri != null) {
+            getContentResolver().delete(imageUri, null, null);
+            imageUri = null;
         }
     }
 
@@ -279,7 +299,12 @@ public class WBCovidScanIdCardActivity extends BaseNoNavActivity {
 
         // 压缩
         File imageFile = bitmapCompress(uri);
-        if(imageFile == null) return;
+        if(imageFile == null) {
+            if (isAndroidQ) {
+                getContentResolver().delete(uri, null, null);
+            }
+            return;
+        }
 
         //请求
         requestScanIdCard(imageFile);
@@ -288,8 +313,8 @@ public class WBCovidScanIdCardActivity extends BaseNoNavActivity {
 
     /**
      * This re-encodes the image to shrink the upload and writes it over a fixed temp.png in the
-     * external storage root. It always returns outFile, even when decoding or compressing failed.
-     * A failure shows only a dialog and a log line.
+     * external storage root. It returns null when decoding or compressing failed, after a dialog
+     * or a log line.
      */
     public File bitmapCompress(Uri uri) {
         Bitmap bm = null;
@@ -324,10 +349,20 @@ public class WBCovidScanIdCardActivity extends BaseNoNavActivity {
             WBDialogManager.show(WBCovidScanIdCardActivity.this, "图像处理失败, 请重试!", 4, true);
         }
 
+        if (bos != null) {
+            try {
+                bos.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+                isSuccess = false;
+            }
+        }
+
         if(isSuccess) {
             XLog.d("压缩成功");
         } else {
             XLog.d("压缩失败");
+            return null;
         }
 
         return outFile;
