@@ -242,13 +242,19 @@ public class WBCovidWebViewActivity extends BaseActivity {
     }
 
     /**
-     * Returns null when Aria has no task for this URL. Otherwise it returns the first entity Aria
-     * stores for it.
+     * Returns null when Aria has no task for this URL, or when its task is not complete, in which
+     * case that record is removed so a new download can start. Otherwise it returns the first
+     * entity Aria stores for it.
      */
     public DownloadEntity getFilesAllName(String path){
         if (Aria.download(this).taskExists(path)){
             XLog.d("存在任务");
-            return Aria.download(this).getFirstDownloadEntity(path);
+            DownloadEntity entity = Aria.download(this).getFirstDownloadEntity(path);
+            if (entity != null && !entity.isComplete()) {
+                Aria.download(this).load(entity.getId()).removeRecord();
+                return null;
+            }
+            return entity;
         } else {
             return null;
         }
