@@ -201,6 +201,7 @@ public class WBCovidFlowAdapter extends GroupedRecyclerViewAdapter {
                     });
                 }else{
                     img_right.setVisibility(View.GONE);
+                    holder.itemView.setOnClickListener(null);
 
                     tv_value.setTextColor(ContextCompat.getColor(mContext, R.color.qmui_config_color_gray_4));
                 }
