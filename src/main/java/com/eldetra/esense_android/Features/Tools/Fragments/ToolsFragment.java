@@ -235,6 +235,11 @@ public class ToolsFragment extends BaseFragment {
      * each refresh broadcast can add another copy.
      */
     private void addCovidCollectItem() {
+        for (WBToolsModel wbToolsModel : dataSource) {
+            if (wbToolsModel.mTitle.equals("康源新冠采集系统")) {
+                return;
+            }
+        }
         WBToolsModel m6 = new WBToolsModel();
         m6.mTitle = "康源新冠采集系统";
         m6.image = R.mipmap.esense_covid_collect;
@@ -258,6 +263,12 @@ public class ToolsFragment extends BaseFragment {
         IntentFilter filter = new IntentFilter();
         filter.addAction(WBLocalBroadcastReceiver.requestUserHomeData);
         localBroadcastManager.registerReceiver(receiver, filter);
+    }
+
+    @Override
+    public void onDestroyView() {
+        localBroadcastManager.unregisterReceiver(receiver);
+        super.onDestroyView();
     }
 
     // 查询是否需要显示新冠采集入口
@@ -484,11 +495,15 @@ public class ToolsFragment extends BaseFragment {
                     String selection = MediaStore.Images.Media._ID + "=" + id;
                     imagePath = getImagePath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection);
                 } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
-                    // docId must be numeric here; otherwise Long.valueOf throws
-                    // NumberFormatException.
-                    Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"),
-                            Long.valueOf(docId));
-                    imagePath = getImagePath(contentUri, null);
+                    // A numeric docId is appended to the public downloads uri; any other docId is
+                    // queried through the document uri itself.
+                    try {
+                        Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"),
+                                Long.valueOf(docId));
+                        imagePath = getImagePath(contentUri, null);
+                    } catch (NumberFormatException e) {
+                        imagePath = getImagePath(uri, null);
+                    }
                 }
             } else if ("content".equalsIgnoreCase(uri.getScheme())) {
                 //如果是content类型的uri 则用普通处理方式
@@ -511,17 +526,23 @@ public class ToolsFragment extends BaseFragment {
     }
 
     /**
-     * Returns the DATA column of the first row, or null when there is no cursor or no row.
+     * Returns the DATA column of the first row, or null when there is no cursor, row or DATA column.
      */
     private String getImagePath(Uri uri, String selection) {
         String path = null;
         //通过Uri和selection来获取真是的图片路径
         Cursor cursor = getActivity().getContentResolver().query(uri, null, selection, null, null);
         if (cursor != null) {
-            if (cursor.moveToFirst()) {
-                path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+            try {
+                if (cursor.moveToFirst()) {
+                    int index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                    if (index >= 0) {
+                        path = cursor.getString(index);
+                    }
+                }
+            } finally {
+                cursor.close();
             }
-            cursor.close();
         }
         return path;
     }
