@@ -245,6 +245,7 @@ public class WBGeneListActivity extends BaseActivity {
 
         // Every request shows the loading dialog; both onError and onResponse dismiss it first.
         WBDialogManager.show(WBGeneListActivity.this, "", 1, false);
+        final int requestedPage = currentPage;
 
         NetworkManager.asynchronousRequestByHeaders(NetworkManager.NetworkType.NETWORK_TYPE_POST, headers, URLExtension.requestGeneListData, paramaters, true, new Callback<JSONObject>() {
             @Override
@@ -258,6 +259,9 @@ public class WBGeneListActivity extends BaseActivity {
                 WBDialogManager.dismiss();
                 WBDialogManager.show(WBGeneListActivity.this, "服务器错误", 3, true);
 
+                if (showRefreshHUD && currentPage == requestedPage && requestedPage > 1 && !dataSource.isEmpty()) {
+                    currentPage = requestedPage - 1;
+                }
                 if (hideLoadHUD) {
                     recyclerView.refreshComplete();
                 }
@@ -283,6 +287,13 @@ public class WBGeneListActivity extends BaseActivity {
                     JSONObject pageJsonObject = jsonObject.getJSONObject("pageInfo");
 
                     if (jsonArray == null || pageJsonObject == null) {
+                        if (hideLoadHUD) {
+                            recyclerView.refreshComplete();
+                        }
+                        if (showRefreshHUD) {
+                            recyclerView.loadMoreComplete();
+                        }
+                        recyclerView.getAdapter().notifyDataSetChanged();
                         return;
                     }
 
