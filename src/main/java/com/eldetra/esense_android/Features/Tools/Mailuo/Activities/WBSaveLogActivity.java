@@ -103,6 +103,9 @@ public class WBSaveLogActivity extends BaseActivity {
                 // Cells with isSignRed set are required. The first one with empty detail stops the
                 // save and names its title in the prompt. The header cell is also marked required
                 // and holds the date returned by the server.
+                if (dataSouce.isEmpty()) {
+                    return;
+                }
                 for (WBLookLogViewModel viewModel : dataSouce) {
                     if (viewModel.isSignRed && viewModel.detail.isEmpty()) {
                         WBDialogManager.show(WBSaveLogActivity.this, "请填写" + viewModel.title, 4, true);
@@ -289,26 +292,26 @@ public class WBSaveLogActivity extends BaseActivity {
             logType = "month";
         }
         // Only titleSign values matching a case are sent. orgGoalText has no case, so the 部门目标
-        // text is not posted. Newlines are replaced in the cell itself, so after this loop the
-        // list holds "<br>" text. For example, "a\nb" becomes "a<br>b".
+        // text is not posted. Newlines are replaced in the sent text only, and the cells keep
+        // their original text. For example, "a\nb" is sent as "a<br>b".
         for (WBLookLogViewModel viewModel : dataSouce) {
             if (viewModel.titleSign != null) {
-                viewModel.detail = viewModel.detail.replace("\n", "<br>");
+                String detail = viewModel.detail.replace("\n", "<br>");
                 switch (viewModel.titleSign) {
                     case "sumupText": // 总结及汇报
-                        sumupText = viewModel.detail;
+                        sumupText = detail;
                         break;
                     case "improveText": // 改进及创新
-                        improveText = viewModel.detail;
+                        improveText = detail;
                         break;
                     case "goalText": // 目标及计划
-                        goalText = viewModel.detail;
+                        goalText = detail;
                         break;
                     case "questionText": // 问题及建议
-                        questionText = viewModel.detail;
+                        questionText = detail;
                         break;
                     case "studyText": // 学习及分享
-                        studyText = viewModel.detail;
+                        studyText = detail;
                         break;
                     default:
                         break;
