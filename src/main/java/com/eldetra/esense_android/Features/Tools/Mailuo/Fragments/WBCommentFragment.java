@@ -198,6 +198,14 @@ public class WBCommentFragment extends BaseFragment {
         lm.registerReceiver(this.receiver,intentFilter);
     }
 
+    @Override
+    public void onDestroyView() {
+        if (lm != null && receiver != null) {
+            lm.unregisterReceiver(receiver);
+        }
+        super.onDestroyView();
+    }
+
     //MARK:- 网络请求
     /*
      * 刷新第一页
@@ -236,6 +244,10 @@ public class WBCommentFragment extends BaseFragment {
             }
             @Override
             public void onError(Call call, Exception e, int id) {
+                // A failed load-more restores the page it advanced to.
+                if (pullUp && dataSource.size() != 0) {
+                    currentPage -= 1;
+                }
                 //隐藏加载框
                 WBDialogManager.dismiss();
                 // The loading dialog is dismissed first so the error message replaces it.
@@ -264,6 +276,13 @@ public class WBCommentFragment extends BaseFragment {
                     Gson gson = new Gson();
                     JSONObject dataObject = json.getJSONObject("data");
                     if (dataObject == null){
+                        if (pullDown) {
+                            recyclerView.refreshComplete();
+                        }
+                        if (pullUp) {
+                            recyclerView.loadMoreComplete();
+                        }
+                        recyclerView.getAdapter().notifyDataSetChanged();
                         return;
                     }
                     // A missing pageCount reads as 0.
@@ -293,6 +312,9 @@ public class WBCommentFragment extends BaseFragment {
                 }else{
                     WBDialogManager.show(getActivity(),json.getString("message"),3,true);
                     XLog.d(json.getString("message"));
+                    if (pullUp && dataSource.size() != 0) {
+                        currentPage -= 1;
+                    }
                     if (pullDown) {
                         //停止刷新
                         recyclerView.refreshComplete();
