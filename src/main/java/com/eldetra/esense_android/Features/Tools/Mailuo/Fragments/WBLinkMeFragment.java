@@ -126,6 +126,14 @@ public class WBLinkMeFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        if (lm != null && receiver != null) {
+            lm.unregisterReceiver(receiver);
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     protected void initView(View view) {
         //注册刷新广播
         receiverBroadcast();
@@ -413,6 +421,9 @@ public class WBLinkMeFragment extends BaseFragment {
                         }
                         if (loadingMore) {
                             recyclerView.loadMoreComplete();
+                            if (dataSource.size() != 0) {
+                                currentPage--;
+                            }
                         }
                     }
                     @Override
@@ -428,6 +439,13 @@ public class WBLinkMeFragment extends BaseFragment {
                             Gson gson = new Gson();
                             JSONObject data = response.getJSONObject("data");
                             if (data == null) {
+                                if (pullRefresh) {
+                                    recyclerView.refreshComplete();
+                                }
+                                if (loadingMore) {
+                                    recyclerView.loadMoreComplete();
+                                }
+                                recyclerView.getAdapter().notifyDataSetChanged();
                                 return;
                             }
                             totalPage = data.getIntValue("pageCount");
@@ -467,6 +485,9 @@ public class WBLinkMeFragment extends BaseFragment {
                             }
                             if (loadingMore) {
                                 recyclerView.loadMoreComplete();
+                                if (dataSource.size() != 0) {
+                                    currentPage--;
+                                }
                             }
                         }
                     }
