@@ -88,6 +88,12 @@ public class WBMyReportFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        if (lm != null && receiver != null) lm.unregisterReceiver(receiver);
+        super.onDestroyView();
+    }
+
+    @Override
     protected int getLayoutId() {
         return R.layout.fragment_w_b_my_report;
     }
@@ -181,9 +187,10 @@ public class WBMyReportFragment extends BaseFragment {
                 } else {
                     recyclerView.setLoadingMoreEnabled(true);
                 }
-                // Advanced before the request. On success the server's pageNo overwrites it.
+                // Advanced only while the request is built. On success the server's pageNo overwrites it.
                 currentPage += 1;
                 requestData(false, true);
+                currentPage -= 1;
             }
         });
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -326,6 +333,9 @@ public class WBMyReportFragment extends BaseFragment {
                     Gson gson = new Gson();
                     JSONObject data = response.getJSONObject("data");
                     if (data == null) {
+                        if (pullDown) recyclerView.refreshComplete();
+                        if (pullUp) recyclerView.loadMoreComplete();
+                        recyclerView.getAdapter().notifyDataSetChanged();
                         return;
                     }
                     // Both values come from the server, so local page counting is corrected on
