@@ -144,6 +144,7 @@ public class MainActivity extends BaseActivity {
      */
     private Boolean isHadRightButton = false;
     private int originEnd = 0;
+    private boolean isSearchWatcherAdded = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -199,6 +200,14 @@ public class MainActivity extends BaseActivity {
         // Registered on each resume; only downloadCompleted unregisters it.
         versionUpdateManager.registerDownloadBroadcast(this);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (localBroadcastManager != null) {
+            localBroadcastManager.unregisterReceiver(receiver);
+        }
+        super.onDestroy();
     }
 
     /**
@@ -691,28 +700,31 @@ public class MainActivity extends BaseActivity {
             }
         });
         //搜索框编辑监听
-        searchView.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        if (!isSearchWatcherAdded) {
+            isSearchWatcherAdded = true;
+            searchView.addTextChangedListener(new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
-            }
-
-            @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-
-            }
-
-            @Override
-            public void afterTextChanged(Editable editable) {
-                // Fires for every edit that leaves the box empty, including the setText("") done
-                // by cancel and back.
-                if (editable.toString().isEmpty()) {
-                    localBroadcastManager = LocalBroadcastManager.getInstance(MainActivity.this);
-                    Intent searchViewEmptyIntent = new Intent(WBLocalBroadcastReceiver.searchViewTextSizeEmpty);
-                    localBroadcastManager.sendBroadcast(searchViewEmptyIntent);
                 }
-            }
-        });
+
+                @Override
+                public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+
+                }
+
+                @Override
+                public void afterTextChanged(Editable editable) {
+                    // Fires for every edit that leaves the box empty, including the setText("") done
+                    // by cancel and back.
+                    if (editable.toString().isEmpty()) {
+                        localBroadcastManager = LocalBroadcastManager.getInstance(MainActivity.this);
+                        Intent searchViewEmptyIntent = new Intent(WBLocalBroadcastReceiver.searchViewTextSizeEmpty);
+                        localBroadcastManager.sendBroadcast(searchViewEmptyIntent);
+                    }
+                }
+            });
+        }
 
         //编辑监听
         searchView.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -746,7 +758,7 @@ public class MainActivity extends BaseActivity {
     private void searchViewWillSearch(String str) {
         //放弃输入法
         InputMethodManager imm = (InputMethodManager) searchView.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.toggleSoftInput(0,
+        imm.hideSoftInputFromWindow(searchView.getWindowToken(),
                 InputMethodManager.HIDE_NOT_ALWAYS);
         //放弃焦点
         searchView.clearFocus();
