@@ -62,6 +62,12 @@ public class VersionUpdateTest extends AccountTestBase {
         long id = requestId(downloads);
         assertEquals(server.fileUrl("esense_3.5.0.apk"), shadowOf(shadowOf(downloads).getRequest(id)).getUri().toString());
 
+        // A download that failed is not installed: the settings page stays the last screen started.
+        shadowOf(shadowOf(downloads).getRequest(id)).setStatus(DownloadManager.STATUS_FAILED);
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        settle();
+        assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, next(main).getAction());
+        shadowOf(shadowOf(downloads).getRequest(id)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
         app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
         settle();
         Intent install = next(main);
@@ -107,7 +113,9 @@ public class VersionUpdateTest extends AccountTestBase {
         tapView(about.findViewById(R.id.tv_about_checkVersion));
         tapInDialog("立即更新");
         DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
-        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, requestId(downloads)));
+        long id = requestId(downloads);
+        shadowOf(shadowOf(downloads).getRequest(id)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
         settle();
         int installs = 0;
         for (Intent started = shadowOf(app).getNextStartedActivity(); started != null; started = shadowOf(app).getNextStartedActivity()) {

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
@@ -260,7 +261,18 @@ public class WBVersionUpdateManager {
             if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action)) {
                 long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
 
-                if (id != -1 && id == downloadId) mListener.downloadCompleted();
+                if (id != -1 && id == downloadId && isDownloadSuccessful(id)) mListener.downloadCompleted();
+            }
+        }
+
+        private boolean isDownloadSuccessful(long id) {
+            if (downloadManager == null) return false;
+            Cursor cursor = downloadManager.query(new DownloadManager.Query().setFilterById(id));
+            if (cursor == null) return false;
+            try {
+                return cursor.moveToFirst() && cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL;
+            } finally {
+                cursor.close();
             }
         }
     }
