@@ -47,7 +47,7 @@ public class XReceiver extends JPushMessageReceiver {
 
 
             // Missing or empty extras fall back to the main screen. Text that is not JSON throws
-            // inside parseObject, ends in the catch below, and nothing opens.
+            // inside parseObject, ends in the catch below, and the main screen opens.
             if (notificationExtras == null || notificationExtras.isEmpty()) {
                 this.openAppMain(context);
                 return;
@@ -85,7 +85,12 @@ public class XReceiver extends JPushMessageReceiver {
             // badge reset.
             JPushInterface.setBadgeNumber(context, 0);
         } catch (Throwable e) {
-            // not needed
+            Log.e(TAG, "[onNotifyMessageOpened] could not handle notification extras", e);
+            try {
+                this.openAppMain(context);
+            } catch (Throwable t) {
+                Log.e(TAG, "[onNotifyMessageOpened] could not open main screen", t);
+            }
         }
     }
 
@@ -133,8 +138,8 @@ public class XReceiver extends JPushMessageReceiver {
 
         Intent intent = new Intent(ctx, WBTextViewActivity.class);
         intent.putExtra("type", 1);
-        // parseInt throws on a non-numeric or out-of-range pageid. The caller's catch swallows it,
-        // so nothing opens and the badge is left as is.
+        // parseInt throws on a non-numeric or out-of-range pageid. The caller's catch logs it and
+        // opens the main screen; the badge is left as is.
         intent.putExtra("pageid", Integer.parseInt(pageid));
 
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -41,7 +41,7 @@ public class PushTest extends AccountTestBase {
         assertEquals(MainActivity.class.getName(), tapNotification(null).getComponent().getClassName());
         assertEquals(MainActivity.class.getName(), tapNotification("{\"custom_push_type\":\"9\"}").getComponent().getClassName());
         assertNull(tapNotification("{\"custom_push_type\":\"1\"}"));
-        assertNull(tapNotification("not json"));
+        assertEquals(MainActivity.class.getName(), tapNotification("not json").getComponent().getClassName());
     }
 
     /** Delivers a notification tap as the push service does, and returns the screen it opened. */
