@@ -171,7 +171,7 @@ public class WBVersionUpdateManager {
                         dialog.dismiss();
                     }
                 });
-        builder.addAction(0, "立即更新", 0, new QMUIDialogAction.ActionListener() {
+        builder.addAction(0, "立即更新", QMUIDialogAction.ACTION_PROP_POSITIVE, new QMUIDialogAction.ActionListener() {
             @Override
             public void onClick(QMUIDialog dialog, int index) {
                 dialog.dismiss();

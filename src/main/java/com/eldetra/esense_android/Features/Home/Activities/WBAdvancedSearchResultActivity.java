@@ -163,8 +163,8 @@ public class WBAdvancedSearchResultActivity extends BaseActivity {
                         QMUIDisplayHelper.dp2px(WBAdvancedSearchResultActivity.this, 300),
                         adapter,
                         onItemClickListener)
-                        .animStyle(3)
-                        .preferredDirection(0)
+                        .animStyle(QMUIPopup.ANIM_GROW_FROM_CENTER)
+                        .preferredDirection(QMUIPopup.DIRECTION_TOP)
                         .shadow(true)
                         .dimAmount(0.3f)
                         .skinManager(QMUISkinManager.defaultInstance(WBAdvancedSearchResultActivity.this))

@@ -174,8 +174,8 @@ public class SearchViewFragment extends BaseFragment {
                         QMUIDisplayHelper.dp2px(getContext(), 300),
                         adapter,
                         onItemClickListener)
-                        .animStyle(3)
-                        .preferredDirection(0)
+                        .animStyle(QMUIPopup.ANIM_GROW_FROM_CENTER)
+                        .preferredDirection(QMUIPopup.DIRECTION_TOP)
                         .shadow(true)
                         .dimAmount(0.3f)
                         .offsetYIfTop(QMUIDisplayHelper.dp2px(getContext(), 5))

@@ -105,7 +105,7 @@ public class WBAboutEsenseActivity extends BaseActivity {
                         });
 
                 // Adds a second action beside the cancel action added above.
-                builder.addAction(0, "拨打客服", 0, new QMUIDialogAction.ActionListener() {
+                builder.addAction(0, "拨打客服", QMUIDialogAction.ACTION_PROP_POSITIVE, new QMUIDialogAction.ActionListener() {
                     @Override
                     public void onClick(QMUIDialog dialog, int index) {
                         dialog.dismiss();

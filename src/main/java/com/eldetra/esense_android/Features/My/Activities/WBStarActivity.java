@@ -170,7 +170,7 @@ public class WBStarActivity extends BaseActivity {
                                 dialog.dismiss();
                             }
                         })
-                .addAction(0, "确定", 0, new QMUIDialogAction.ActionListener() {
+                .addAction(0, "确定", QMUIDialogAction.ACTION_PROP_POSITIVE, new QMUIDialogAction.ActionListener() {
                     @Override
                     public void onClick(QMUIDialog dialog, int index) {
                         // The item is looked up by pos when "确定" is tapped, not when the long

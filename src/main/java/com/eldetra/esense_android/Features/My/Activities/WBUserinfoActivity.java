@@ -559,7 +559,7 @@ public class WBUserinfoActivity extends BaseActivity {
                         dialog.dismiss();
                     }
                 })
-                .addAction(0, "确定", 0, new QMUIDialogAction.ActionListener() {
+                .addAction(0, "确定", QMUIDialogAction.ACTION_PROP_POSITIVE, new QMUIDialogAction.ActionListener() {
                     @Override
                     public void onClick(QMUIDialog dialog, int index) {
                         WBUserinfoActivity.this.networkLoginout();

@@ -284,7 +284,7 @@ public class WBCovidAddContactActivity extends BaseActivity {
                             dialog.dismiss();
                         }
                     })
-                    .addAction(0, "确认", 0, new QMUIDialogAction.ActionListener() {
+                    .addAction(0, "确认", QMUIDialogAction.ACTION_PROP_POSITIVE, new QMUIDialogAction.ActionListener() {
                         @Override
                         public void onClick(QMUIDialog dialog, int index) {
                             requestNetwork();

@@ -183,7 +183,7 @@ public class WBCovidCollectActivity extends BaseNoNavActivity {
                                 dialog.dismiss();
                             }
                         })
-                        .addAction(0, "\u786e\u5b9a", 0, new QMUIDialogAction.ActionListener() {
+                        .addAction(0, "\u786e\u5b9a", QMUIDialogAction.ACTION_PROP_POSITIVE, new QMUIDialogAction.ActionListener() {
                             @Override
                             public void onClick(QMUIDialog dialog, int index) {
                                 dialog.dismiss();

@@ -206,7 +206,7 @@ public class WBCovidContactListActivity extends BaseActivity {
                                 dialog.dismiss();
                             }
                         })
-                        .addAction(0, "删除", 0, new QMUIDialogAction.ActionListener() {
+                        .addAction(0, "删除", QMUIDialogAction.ACTION_PROP_POSITIVE, new QMUIDialogAction.ActionListener() {
                             @Override
                             public void onClick(QMUIDialog dialog, int index) {
                                 requestDeleteContact(pos);

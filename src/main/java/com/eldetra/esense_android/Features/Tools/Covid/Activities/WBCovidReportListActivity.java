@@ -135,8 +135,8 @@ public class WBCovidReportListActivity extends BaseActivity {
                         QMUIDisplayHelper.dp2px(WBCovidReportListActivity.this, 300),
                         adapter,
                         onItemClickListener)
-                        .animStyle(3)
-                        .preferredDirection(0)
+                        .animStyle(QMUIPopup.ANIM_GROW_FROM_CENTER)
+                        .preferredDirection(QMUIPopup.DIRECTION_TOP)
                         .shadow(true)
                         .dimAmount(0.3f)
                         .offsetYIfTop(QMUIDisplayHelper.dp2px(WBCovidReportListActivity.this, 5))

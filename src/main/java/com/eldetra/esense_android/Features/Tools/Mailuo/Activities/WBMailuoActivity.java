@@ -308,10 +308,10 @@ public class WBMailuoActivity extends BaseActivity {
         // The popup takes the full window width, is 400dp tall and is anchored to
         // organizeTreeButton, which exists only after the link-me top bar is built.
         mNormalPopup = QMUIPopups.popup(WBMailuoActivity.this, windowWidth, QMUIDisplayHelper.dp2px(WBMailuoActivity.this, 400))
-                .preferredDirection(1)
+                .preferredDirection(QMUIPopup.DIRECTION_BOTTOM)
                 .view(organizeRecyclerView)
                 .dimAmount(0.3f)
-                .animStyle(2)
+                .animStyle(QMUIPopup.ANIM_GROW_FROM_RIGHT)
                 .skinManager(QMUISkinManager.defaultInstance(WBMailuoActivity.this))
                 .onDismiss(new PopupWindow.OnDismissListener() {
                     @Override
@@ -526,8 +526,8 @@ public class WBMailuoActivity extends BaseActivity {
                         QMUIDisplayHelper.dp2px(WBMailuoActivity.this, 300),
                         adapter,
                         onItemClickListener)
-                        .animStyle(3)
-                        .preferredDirection(0)
+                        .animStyle(QMUIPopup.ANIM_GROW_FROM_CENTER)
+                        .preferredDirection(QMUIPopup.DIRECTION_TOP)
                         .shadow(true)
                         .dimAmount(0.3f)
                         .offsetYIfTop(QMUIDisplayHelper.dp2px(WBMailuoActivity.this, 5))

@@ -275,8 +275,8 @@ public class WBLinkMeFragment extends BaseFragment {
                         QMUIDisplayHelper.dp2px(getActivity(), 300),
                         adapter,
                         onItemClickListener
-                ).animStyle(3)
-                        .preferredDirection(0)
+                ).animStyle(QMUIPopup.ANIM_GROW_FROM_CENTER)
+                        .preferredDirection(QMUIPopup.DIRECTION_TOP)
                         .shadow(true)
                         .dimAmount(0.3f)
                         .offsetYIfTop(QMUIDisplayHelper.dp2px(getActivity(), 5))
