@@ -96,7 +96,7 @@ public class WBVersionUpdateManager {
                             e.printStackTrace();
                         }
                         if (compareVersion(updateVersion, localVersion) == 1) {
-                            if (Build.VERSION.SDK_INT >= 26) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                 haveInstallPermission = mContext.getPackageManager().canRequestPackageInstalls();
                             }
                             showUpdateTipdialog(updateVersion, data.getString("updatemes"), downloadURL);

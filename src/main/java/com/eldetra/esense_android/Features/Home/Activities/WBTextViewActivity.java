@@ -653,8 +653,7 @@ public class WBTextViewActivity extends BaseActivity {
                 final String tempString = editText.getText().toString();
                 builder.clear();
                 QMUISkinHelper.setSkinValue(editText, builder);
-                // 17 is Gravity.CENTER.
-                editText.setGravity(17);
+                editText.setGravity(Gravity.CENTER);
                 // The editor size mixes dp and raw pixels. At a density of 3, 200dp is 600px, so
                 // the editor is 650 × 550 px.
                 container.addView(editText, new FrameLayout.LayoutParams(QMUIDisplayHelper.dp2px(WBTextViewActivity.this.tvTextView.getContext(), 200) + 50, QMUIDisplayHelper.dp2px(WBTextViewActivity.this.tvTextView.getContext(), 200) - 50));

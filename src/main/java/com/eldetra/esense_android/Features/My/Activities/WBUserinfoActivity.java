@@ -450,7 +450,7 @@ public class WBUserinfoActivity extends BaseActivity {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 imageUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", outputImage);
             } else {
                 imageUri = Uri.fromFile(outputImage);

@@ -444,7 +444,7 @@ public class WBReportListActivity extends BaseActivity {
      */
     public Uri getFileUri(Context context, String filePath) {
         Uri fileUri;
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             fileUri = Uri.fromFile(new File(filePath));
         } else {
             XLog.d(filePath);

@@ -90,7 +90,7 @@ public class ToolsFragment extends BaseFragment {
      * True from API 24 up. It decides between a MediaStore entry and a plain file for camera
      * output, and how the result path is read.
      */
-    private boolean isAndroidQ = Build.VERSION.SDK_INT >= 24;
+    private boolean isAndroidQ = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
 
     @Nullable
     @Override
@@ -416,7 +416,7 @@ public class ToolsFragment extends BaseFragment {
             catch (IOException e){
                 e.printStackTrace();
             }
-            if(Build.VERSION.SDK_INT<24){
+            if(Build.VERSION.SDK_INT<Build.VERSION_CODES.N){
                 imageUri = Uri.fromFile(outputImage);
             }
             else{

@@ -350,7 +350,7 @@ public class WBCovidWebViewActivity extends BaseActivity {
 
     public static Uri getUri(Context mContext, String fileTemp) {
         try {
-            if (android.os.Build.VERSION.SDK_INT >= 24) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
                 //通过FileProvider创建一个content类型的Uri
                 return FileProvider.getUriForFile(mContext,mContext.getPackageName()+".fileprovider", new File(fileTemp));
             } else {
