@@ -105,7 +105,7 @@ public class NewHomeFragment extends BaseFragment {
             imgNewhomeAvg.setImageResource(R.mipmap.my_item_userinfo_placeholder);
         } else {
             //用户已经登录, 显示相关信息
-            WBCurrentUserModel currentUserModel = (WBCurrentUserModel) WBMMKVManager.getMMKV().decodeParcelable(WBMMKVManager.currentUserModel, WBCurrentUserModel.class);
+            WBCurrentUserModel currentUserModel = WBMMKVManager.getMMKV().decodeParcelable(WBMMKVManager.currentUserModel, WBCurrentUserModel.class);
             tvNewhomeName.setText(currentUserModel.userName);
             tvNewhomeOther.setText(currentUserModel.identity);
 

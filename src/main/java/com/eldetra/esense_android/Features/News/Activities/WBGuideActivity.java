@@ -190,8 +190,6 @@ public class WBGuideActivity extends BaseActivity {
         params.put("pageNum", currentPage + "");
         params.put("pageSize", "20");
         // 发起请求
-        final Boolean isLoadingMore_ = isLoadingMore;
-        final Boolean isRefresh_ = isRefresh;
         NetworkManager.asynchronousRequestByHeaders(NetworkManager.NetworkType.NETWORK_TYPE_GET, headers, URLExtension.getNCCNList, params, false, new Callback<JSONObject>() {
             @Override
             public JSONObject parseNetworkResponse(Response response, int id) throws Exception {
@@ -209,13 +207,13 @@ public class WBGuideActivity extends BaseActivity {
                 showLoadFaildEmptyView();
                 currentPage = loadedPage;
                 // 刷新数据
-                if(isRefresh_){
+                if(isRefresh){
                     // Only the gesture that started this request is ended, so the header or footer
                     // stops spinning.
                     recyclerViewGuide.refreshComplete();
                 }
                 // 加载更多数据
-                if (isLoadingMore_) {
+                if (isLoadingMore) {
                     recyclerViewGuide.loadMoreComplete();
                 }
             }
@@ -227,7 +225,7 @@ public class WBGuideActivity extends BaseActivity {
                 if (success){
                     XLog.d("请求数据成功");
                     // 刷新
-                    if (isRefresh_){
+                    if (isRefresh){
                         // Cleared only on refresh. Load-more appends to what is already shown.
                         dataSource.clear();
                     }
@@ -244,7 +242,7 @@ public class WBGuideActivity extends BaseActivity {
                     totalPage = (int)totalPageNum;
 
                     // Items are appended in server order after any existing rows.
-                    JSONArray array = (JSONArray)response.getJSONObject("data").getJSONArray("medicalGuidelistinfos");
+                    JSONArray array = response.getJSONObject("data").getJSONArray("medicalGuidelistinfos");
                     for (int i = 0;i < array.size();i++){
                         WBGuideModel model = gson.fromJson(array.get(i).toString(),WBGuideModel.class);
                         dataSource.add(model);
@@ -254,11 +252,11 @@ public class WBGuideActivity extends BaseActivity {
                     // 1 of 3 it stays on.
                     recyclerViewGuide.setLoadingMoreEnabled(currentPage == totalPage ? false : true);
 
-                    if(isRefresh_){
+                    if(isRefresh){
                         recyclerViewGuide.refreshComplete();
                     }
                     // 加载更多数据
-                    if (isLoadingMore_) {
+                    if (isLoadingMore) {
                         recyclerViewGuide.loadMoreComplete();
                     }
 
@@ -273,11 +271,11 @@ public class WBGuideActivity extends BaseActivity {
                     currentPage = loadedPage;
                     showLoadFaildEmptyView();
 
-                    if(isRefresh_){
+                    if(isRefresh){
                         recyclerViewGuide.refreshComplete();
                     }
                     // 加载更多数据
-                    if (isLoadingMore_) {
+                    if (isLoadingMore) {
                         recyclerViewGuide.loadMoreComplete();
                     }
 

@@ -188,8 +188,6 @@ public class WBMagazineInfoActivity extends BaseActivity {
         params.put("pageNum", currentPage + "");
         params.put("pageSize", "20");
         // 发起请求
-        final boolean isLoadingMore_ = isLoadingMore;
-        final boolean isRefresh_ = isRefresh;
         NetworkManager.asynchronousRequestByHeaders(NetworkManager.NetworkType.NETWORK_TYPE_GET, headers, URLExtension.getMagazinePeriodicalList, params, false, new Callback<JSONObject>() {
             @Override
             public JSONObject parseNetworkResponse(Response response, int id) throws Exception {
@@ -206,13 +204,13 @@ public class WBMagazineInfoActivity extends BaseActivity {
                 WBDialogManager.show(WBMagazineInfoActivity.this, "服务器错误", 3, true);
                 currentPage = loadedPage;
                 // 刷新数据
-                if(isRefresh_){
+                if(isRefresh){
                     // Only the gesture that started this request is ended.
                     magazineInfoRecyclerview.refreshComplete();
 
                 }
                 // 加载更多数据
-                if (isLoadingMore_) {
+                if (isLoadingMore) {
                     magazineInfoRecyclerview.loadMoreComplete();
                 }
             }
@@ -224,7 +222,7 @@ public class WBMagazineInfoActivity extends BaseActivity {
                 if (success){
                     XLog.d("请求数据成功");
                     // 刷新
-                    if (isRefresh_){
+                    if (isRefresh){
                         // Clearing also drops the header, so it is added back right after.
                         dataSource.clear();
                         // 添加头部
@@ -243,7 +241,7 @@ public class WBMagazineInfoActivity extends BaseActivity {
                     loadedPage = currentPage;
 
                     // Issues are appended after the header and any earlier pages.
-                    JSONArray array = (JSONArray)response.getJSONObject("data").getJSONArray("collections");
+                    JSONArray array = response.getJSONObject("data").getJSONArray("collections");
                     for (int i = 0;i < array.size();i++){
                         WBMagazineInfoModel model = gson.fromJson(array.get(i).toString(),WBMagazineInfoModel.class);
                         dataSource.add(model);
@@ -252,12 +250,12 @@ public class WBMagazineInfoActivity extends BaseActivity {
                     // Load-more is off on the last page, e.g. page 4 of 4.
                     magazineInfoRecyclerview.setLoadingMoreEnabled(currentPage == totalPage ? false : true);
 
-                    if(isRefresh_){
+                    if(isRefresh){
                         magazineInfoRecyclerview.refreshComplete();
 
                     }
                     // 加载更多数据
-                    if (isLoadingMore_) {
+                    if (isLoadingMore) {
                         magazineInfoRecyclerview.loadMoreComplete();
                     }
 
@@ -271,12 +269,12 @@ public class WBMagazineInfoActivity extends BaseActivity {
                     XLog.d(response.getString("message"));
                     currentPage = loadedPage;
 
-                    if(isRefresh_){
+                    if(isRefresh){
                         magazineInfoRecyclerview.refreshComplete();
 
                     }
                     // 加载更多数据
-                    if (isLoadingMore_) {
+                    if (isLoadingMore) {
                         magazineInfoRecyclerview.loadMoreComplete();
                     }
 

@@ -104,7 +104,7 @@ public class WBCovidContactListActivity extends BaseActivity {
         WBDialogManager.show(WBCovidContactListActivity.this, "", 1, cancelable);
         // Assumes a current user was saved to MMKV, since that user's phone number is the lookup
         // key for the contacts.
-        WBCurrentUserModel currentUserModel = (WBCurrentUserModel) WBMMKVManager.getMMKV().decodeParcelable(WBMMKVManager.currentUserModel, WBCurrentUserModel.class);
+        WBCurrentUserModel currentUserModel = WBMMKVManager.getMMKV().decodeParcelable(WBMMKVManager.currentUserModel, WBCurrentUserModel.class);
         Map headers = new HashMap<>();
         headers.put("Content-Type", "application/json;charset=UTF-8");
         Map parameters = new HashMap<>();

@@ -162,7 +162,7 @@ public class WBLookLogActivity extends BaseActivity {
      * user model supplies mySign for every request.
      */
     private void requestData(boolean isRefresh){
-        WBMailuoUserModel user = (WBMailuoUserModel) WBMMKVManager.getMMKV().decodeParcelable(
+        WBMailuoUserModel user = WBMMKVManager.getMMKV().decodeParcelable(
                 WBMMKVManager.esense_mailuo_currentusermodel,WBMailuoUserModel.class);
         final Map<String,String> headers = new HashMap<>();
         headers.put("Content-Type","application/json;charset=UTF-8");
@@ -418,7 +418,7 @@ public class WBLookLogActivity extends BaseActivity {
     }
 
     private void requestSaveComment(String logid,String comment){
-        WBMailuoUserModel user = (WBMailuoUserModel) WBMMKVManager.getMMKV().decodeParcelable(
+        WBMailuoUserModel user = WBMMKVManager.getMMKV().decodeParcelable(
                 WBMMKVManager.esense_mailuo_currentusermodel,WBMailuoUserModel.class);
         final Map<String,String> headers = new HashMap<>();
         headers.put("Content-Type","application/json;charset=UTF-8");
@@ -457,7 +457,7 @@ public class WBLookLogActivity extends BaseActivity {
     }
 
     private void requestSaveReply(String logid,String reply,String commentid){
-        WBMailuoUserModel user = (WBMailuoUserModel) WBMMKVManager.getMMKV().decodeParcelable(
+        WBMailuoUserModel user = WBMMKVManager.getMMKV().decodeParcelable(
                 WBMMKVManager.esense_mailuo_currentusermodel,WBMailuoUserModel.class);
         final Map<String,String> headers = new HashMap<>();
         headers.put("Content-Type","application/json;charset=UTF-8");
