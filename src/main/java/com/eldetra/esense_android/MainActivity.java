@@ -160,7 +160,7 @@ public class MainActivity extends BaseActivity {
         // the localBroadcastManager set up here.
         receiverBroadcast();
         XLog.d("registrationID = " + JPushInterface.getRegistrationID(getApplicationContext()));
-        WBMMKVManager.getMMKV().getBoolean(WBMMKVManager.isFirstOpenApp,false);
+        WBMMKVManager.getMMKV().getBoolean(WBMMKVManager.appOpenedBefore,false);
         showLoginActivity();
         //监判版本更新
         versionUpdateManager = new WBVersionUpdateManager(this, new WBVersionUpdateManager.versionUpdateListener() {
@@ -344,12 +344,12 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * A missing or false isFirstOpenApp is treated as first launch and opens the login screen.
+     * A missing or false appOpenedBefore is treated as first launch and opens the login screen.
      * Otherwise a logged-in user's info is fetched. Anyone else gets default home data.
      */
     private void showLoginActivity() {
-        Boolean isFirstOpenApp = WBMMKVManager.getMMKV().getBoolean(WBMMKVManager.isFirstOpenApp,false);
-        if (!isFirstOpenApp) {
+        Boolean appOpenedBefore = WBMMKVManager.getMMKV().getBoolean(WBMMKVManager.appOpenedBefore,false);
+        if (!appOpenedBefore) {
             XLog.d("第一次打开App");
             Intent intentLogin = new Intent(this, LoginActivity.class);
             intentLogin.putExtra("logintype", "vercode");

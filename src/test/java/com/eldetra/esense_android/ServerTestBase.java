@@ -168,7 +168,7 @@ public abstract class ServerTestBase {
 
     /** The consent given and a user signed in, as LoginActivity leaves them. */
     protected WBCurrentUserModel loginAs(String phone) {
-        WBMMKVManager.getMMKV().putBoolean(WBMMKVManager.isFirstOpenApp, true);
+        WBMMKVManager.getMMKV().putBoolean(WBMMKVManager.appOpenedBefore, true);
         WBMMKVManager.getMMKV().putBoolean(WBMMKVManager.isUserLogined, true);
         WBMMKVManager.getMMKV().putString(WBMMKVManager.userToken, server.issueToken(phone));
         WBCurrentUserModel user = new com.google.gson.Gson().fromJson(stubserver.CoreApi.account(server, server.user(phone)).toJSONString(), WBCurrentUserModel.class);

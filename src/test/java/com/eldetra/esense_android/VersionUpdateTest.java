@@ -33,7 +33,7 @@ public class VersionUpdateTest extends AccountTestBase {
     @Before
     public void guest() throws Exception {
         consented();
-        WBMMKVManager.getMMKV().putBoolean(WBMMKVManager.isFirstOpenApp, true);
+        WBMMKVManager.getMMKV().putBoolean(WBMMKVManager.appOpenedBefore, true);
         launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(false);
     }

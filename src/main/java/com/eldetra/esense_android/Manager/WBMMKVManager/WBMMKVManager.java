@@ -6,7 +6,7 @@ import com.tencent.mmkv.MMKV;
 
 public class WBMMKVManager {
 
-    public static String isFirstOpenApp = "esense_mmkv_android_isfirst";
+    public static String appOpenedBefore = "esense_mmkv_android_isfirst";
     public static String isUserLogined = "esense_mmkv_android_isuserlogined";
     public static String isFirstChangeTextMode = "esense_mmkv_android_isfirst_change_text_mode";
     public static String userToken = "esense_mmkv_android_usertoken";

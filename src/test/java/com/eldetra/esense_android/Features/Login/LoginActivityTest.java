@@ -46,7 +46,7 @@ public class LoginActivityTest extends AccountTestBase {
         tapInDialog("同意");
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(MMKV.defaultMMKV().getBoolean(WBMMKVManager.showPrivace, false));
-        assertTrue(WBMMKVManager.getMMKV().getBoolean(WBMMKVManager.isFirstOpenApp, false));
+        assertTrue(WBMMKVManager.getMMKV().getBoolean(WBMMKVManager.appOpenedBefore, false));
         assertFalse(JPushInterface.getRegistrationID(app).isEmpty());
 
         // The agreement link of the consent box opens the page, which the web screen loads.

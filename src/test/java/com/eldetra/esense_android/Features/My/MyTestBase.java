@@ -22,7 +22,7 @@ public abstract class MyTestBase extends ServerTestBase {
 
     /** MainActivity with the My tab selected (consent given, so no login screen on start). */
     protected MainActivity openMyTab() {
-        WBMMKVManager.getMMKV().putBoolean(WBMMKVManager.isFirstOpenApp, true);
+        WBMMKVManager.getMMKV().putBoolean(WBMMKVManager.appOpenedBefore, true);
         MainActivity main = start(MainActivity.class, new Intent(app, MainActivity.class));
         click(main.findViewById(R.id.ln_my));
         next(main);

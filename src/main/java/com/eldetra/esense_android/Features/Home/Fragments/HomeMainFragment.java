@@ -128,8 +128,8 @@ public class HomeMainFragment extends BaseFragment {
                         if (position == 0) {
                             // A missing flag reads as false, so a user with no stored state counts
                             // as not logged in.
-                            boolean is_mm = WBMMKVManager.getMMKV().getBoolean(WBMMKVManager.isUserLogined, false);
-                            if (!is_mm) {
+                            boolean isUserLogined = WBMMKVManager.getMMKV().getBoolean(WBMMKVManager.isUserLogined, false);
+                            if (!isUserLogined) {
                                 XLog.d("用户没有登录");
                                 Intent intent = new Intent(getActivity(), LoginActivity.class);
                                 //login type

@@ -140,7 +140,7 @@ public class LoginActivity extends BaseNoNavActivity {
         window.setStatusBarColor(getResources().getColor(R.color.colorTint));
 
         // On first launch the stored location is cleared to an empty string.
-        if (!WBMMKVManager.getMMKV().getBoolean(WBMMKVManager.isFirstOpenApp, false)) {
+        if (!WBMMKVManager.getMMKV().getBoolean(WBMMKVManager.appOpenedBefore, false)) {
             WBMMKVManager.getMMKV().putString(WBMMKVManager.userlocation, "");
         }
 
@@ -256,7 +256,7 @@ public class LoginActivity extends BaseNoNavActivity {
                             // Consent is stored before the SDKs start, so later launches skip the
                             // dialog and take the else branch.
                             MMKV.defaultMMKV().putBoolean(WBMMKVManager.showPrivace, true);
-                            WBMMKVManager.getMMKV().putBoolean(WBMMKVManager.isFirstOpenApp, true);
+                            WBMMKVManager.getMMKV().putBoolean(WBMMKVManager.appOpenedBefore, true);
 
                             // Umeng and JPush start only here, on the agreement click. The else
                             // branch, for a user who agreed earlier, starts only JVerification.
@@ -271,7 +271,7 @@ public class LoginActivity extends BaseNoNavActivity {
                     .setCancelable(false)
                     .create(mCurrentDialogStyle).show();
         } else {
-            WBMMKVManager.getMMKV().putBoolean(WBMMKVManager.isFirstOpenApp, true);
+            WBMMKVManager.getMMKV().putBoolean(WBMMKVManager.appOpenedBefore, true);
             initJverification();
         }
     }

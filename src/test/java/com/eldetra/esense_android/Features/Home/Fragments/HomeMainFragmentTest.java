@@ -38,7 +38,7 @@ public class HomeMainFragmentTest extends HomeTestBase {
 
     @Test
     public void gridTilesOpenTheirScreens() {
-        WBMMKVManager.getMMKV().putBoolean(WBMMKVManager.isFirstOpenApp, true);
+        WBMMKVManager.getMMKV().putBoolean(WBMMKVManager.appOpenedBefore, true);
         MainActivity main = openHome();
         Intent login = tap(main, 0);
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());

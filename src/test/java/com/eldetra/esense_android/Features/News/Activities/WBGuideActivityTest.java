@@ -121,7 +121,7 @@ public class WBGuideActivityTest extends ServerTestBase {
 
     @Test
     public void guideNeedsLoginAndPointsUnlessBought() throws Exception {
-        WBMMKVManager.getMMKV().putBoolean(WBMMKVManager.isFirstOpenApp, true);
+        WBMMKVManager.getMMKV().putBoolean(WBMMKVManager.appOpenedBefore, true);
         RecyclerView rows = openGuides();
         row(rows, 1).performClick();
         settle();

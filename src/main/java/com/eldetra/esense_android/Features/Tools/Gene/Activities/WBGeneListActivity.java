@@ -191,10 +191,10 @@ public class WBGeneListActivity extends BaseActivity {
                 // An empty list re-requests currentPage without advancing. Reaching totalPage
                 // stops the footer. Otherwise the next page is fetched.
                 int dataCount = dataSource.size();
-                Boolean hideLoadHUD = false;
-                Boolean showRefreshHUD = true;
+                Boolean isRefresh = false;
+                Boolean isLoadMore = true;
                 if (dataCount == 0) {
-                    requestData(hideLoadHUD, showRefreshHUD, searchText);
+                    requestData(isRefresh, isLoadMore, searchText);
                 } else if (currentPage == totalPage) {
                     recyclerView.loadMoreComplete();
                     recyclerView.setLoadingMoreEnabled(false);
@@ -203,7 +203,7 @@ public class WBGeneListActivity extends BaseActivity {
                     // Incremented before the request; a successful response then overwrites it
                     // with the server's pageNum.
                     currentPage += 1;
-                    requestData(hideLoadHUD, showRefreshHUD, searchText);
+                    requestData(isRefresh, isLoadMore, searchText);
                 }
             }
         });
@@ -224,11 +224,11 @@ public class WBGeneListActivity extends BaseActivity {
     }
 
     /**
-     * hideLoadHUD true is the refresh/new-search path: the list is cleared on success and
-     * refreshComplete ends the spinner. showRefreshHUD true is the load-more path: rows are
+     * isRefresh true is the refresh/new-search path: the list is cleared on success and
+     * refreshComplete ends the spinner. isLoadMore true is the load-more path: rows are
      * appended and loadMoreComplete ends it.
      */
-    private void requestData(Boolean hideLoadHUD, Boolean showRefreshHUD, String searchString) {
+    private void requestData(Boolean isRefresh, Boolean isLoadMore, String searchString) {
         HashMap<String, String> headers = new HashMap<>();
         // Sends an empty Authorization value when no token is saved.
         headers.put("Authorization", WBMMKVManager.getMMKV().getString(WBMMKVManager.userToken, ""));
@@ -259,13 +259,13 @@ public class WBGeneListActivity extends BaseActivity {
                 WBDialogManager.dismiss();
                 WBDialogManager.show(WBGeneListActivity.this, "服务器错误", 3, true);
 
-                if (showRefreshHUD && currentPage == requestedPage && requestedPage > 1 && !dataSource.isEmpty()) {
+                if (isLoadMore && currentPage == requestedPage && requestedPage > 1 && !dataSource.isEmpty()) {
                     currentPage = requestedPage - 1;
                 }
-                if (hideLoadHUD) {
+                if (isRefresh) {
                     recyclerView.refreshComplete();
                 }
-                if (showRefreshHUD) {
+                if (isLoadMore) {
                     recyclerView.loadMoreComplete();
                 }
             }
@@ -278,7 +278,7 @@ public class WBGeneListActivity extends BaseActivity {
                 boolean success = jsonObject.getBooleanValue("success");
                 if (success) {
                     XLog.d("请求数据成功");
-                    if (hideLoadHUD) {
+                    if (isRefresh) {
                         dataSource.clear();
                     }
 
@@ -287,10 +287,10 @@ public class WBGeneListActivity extends BaseActivity {
                     JSONObject pageJsonObject = jsonObject.getJSONObject("pageInfo");
 
                     if (jsonArray == null || pageJsonObject == null) {
-                        if (hideLoadHUD) {
+                        if (isRefresh) {
                             recyclerView.refreshComplete();
                         }
-                        if (showRefreshHUD) {
+                        if (isLoadMore) {
                             recyclerView.loadMoreComplete();
                         }
                         recyclerView.getAdapter().notifyDataSetChanged();
@@ -318,10 +318,10 @@ public class WBGeneListActivity extends BaseActivity {
                     } else {
                         recyclerView.setLoadingMoreEnabled(currentPage != totalPage);
                     }
-                    if (hideLoadHUD) {
+                    if (isRefresh) {
                         recyclerView.refreshComplete();
                     }
-                    if (showRefreshHUD) {
+                    if (isLoadMore) {
                         recyclerView.loadMoreComplete();
                     }
                     recyclerView.getAdapter().notifyDataSetChanged();
@@ -329,10 +329,10 @@ public class WBGeneListActivity extends BaseActivity {
                     WBDialogManager.show(WBGeneListActivity.this, jsonObject.getString("message"), 3, true);
                     XLog.d(jsonObject.getString("message"));
 
-                    if (hideLoadHUD) {
+                    if (isRefresh) {
                         recyclerView.refreshComplete();
                     }
-                    if (showRefreshHUD) {
+                    if (isLoadMore) {
                         recyclerView.loadMoreComplete();
                     }
                 }

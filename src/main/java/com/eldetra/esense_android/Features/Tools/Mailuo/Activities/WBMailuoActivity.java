@@ -337,7 +337,7 @@ public class WBMailuoActivity extends BaseActivity {
                 tempDataSource.remove(obj);
                 handleData(arrays);
                 // Groups are otherwise built only when some node misses, e.g. never for a root with only direct children.
-                if (isStop) handleViewData();
+                if (viewDataPending) handleViewData();
                 break;
             }
         } // for
@@ -373,7 +373,7 @@ public class WBMailuoActivity extends BaseActivity {
                         }
                     }else {
                         // This is reached once every node has been attached.
-                        if (isStop){
+                        if (viewDataPending){
                             handleViewData();
                         }
                     }
@@ -385,11 +385,11 @@ public class WBMailuoActivity extends BaseActivity {
     /**
      * 由组织树构造用于UI展示的分组数据,只执行一次
      */
-    private boolean isStop = true;
+    private boolean viewDataPending = true;
     private void handleViewData() {
         // This is set first so that handleData, which keeps recursing after the tree is complete,
         // builds the groups only once.
-        isStop = false;
+        viewDataPending = false;
         arrayList.add(new ArrayList<>());
         // Group 0 holds the root's direct children. Each child with descendants adds further
         // groups through handleChildViewData.
