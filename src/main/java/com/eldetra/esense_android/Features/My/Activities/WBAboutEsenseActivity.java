@@ -36,7 +36,6 @@ public class WBAboutEsenseActivity extends BaseActivity {
     private TextView tv_signout;
 
     private WBVersionUpdateManager versionUpdateManager;
-    private boolean downloadReceiverRegistered;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -137,10 +136,7 @@ public class WBAboutEsenseActivity extends BaseActivity {
                 // Installs, then drops the download receiver. onResume registers it again when the
                 // screen returns.
                 versionUpdateManager.install(WBAboutEsenseActivity.this);
-                if (downloadReceiverRegistered) {
-                    downloadReceiverRegistered = false;
-                    versionUpdateManager.unregisterDownloadBroadcast(WBAboutEsenseActivity.this);
-                }
+                versionUpdateManager.unregisterDownloadBroadcast(WBAboutEsenseActivity.this);
                 tv_checkVersion.setText("检查更新");
                 tv_checkVersion.setTextColor(ContextCompat.getColor(WBAboutEsenseActivity.this, R.color.color_black));
             }
@@ -171,15 +167,12 @@ public class WBAboutEsenseActivity extends BaseActivity {
         super.onResume();
         // Registered on every resume so download completion is caught while this screen is active.
         versionUpdateManager.registerDownloadBroadcast(this);
-        downloadReceiverRegistered = true;
     }
 
     @Override
     protected void onPause() {
-        if (downloadReceiverRegistered) {
-            downloadReceiverRegistered = false;
-            versionUpdateManager.unregisterDownloadBroadcast(this);
-        }
+        // The manager unregisters only a receiver it holds, so this is safe after an install too.
+        versionUpdateManager.unregisterDownloadBroadcast(this);
         super.onPause();
     }
 
