@@ -246,25 +246,13 @@ public class WBAllPublicArticleActivity extends BaseActivity {
                     if (jsonArray == null) {
                         recyclerView.setLoadingMoreEnabled(false);
                         XLog.d("服务器没有返回data字段");
-                        if (isDown) {
-                            recyclerView.refreshComplete();
-                        }
-                        if (isUp) {
-                            recyclerView.loadMoreComplete();
-                        }
-                        recyclerView.getAdapter().notifyDataSetChanged();
+                        finishLoading(isDown, isUp);
                         return;
                     }
                     if (jsonObject == null) {
                         recyclerView.setLoadingMoreEnabled(false);
                         XLog.d("服务器没有返回pageInfo字段");
-                        if (isDown) {
-                            recyclerView.refreshComplete();
-                        }
-                        if (isUp) {
-                            recyclerView.loadMoreComplete();
-                        }
-                        recyclerView.getAdapter().notifyDataSetChanged();
+                        finishLoading(isDown, isUp);
                         return;
                     }
 
@@ -307,6 +295,16 @@ public class WBAllPublicArticleActivity extends BaseActivity {
             }
         });
 
+    }
+
+    private void finishLoading(Boolean isDown, Boolean isUp) {
+        if (isDown) {
+            recyclerView.refreshComplete();
+        }
+        if (isUp) {
+            recyclerView.loadMoreComplete();
+        }
+        recyclerView.getAdapter().notifyDataSetChanged();
     }
 
     private void showNoDataEmptyView() {
