@@ -108,6 +108,12 @@ public class WBLinkMeFragment extends BaseFragment {
     }
 
     /**
+     * Used when the system restores the fragment; such a copy has no listener to tell.
+     */
+    public WBLinkMeFragment() {
+    }
+
+    /**
      * The context and listener are kept for the fragment's lifetime and used by the tree request.
      */
     public WBLinkMeFragment(Context context, OnItemClickListener listener) {
@@ -366,11 +372,11 @@ public class WBLinkMeFragment extends BaseFragment {
                         if (model.pId==null){
                             model.isSelected = true;
                             selectedOrgCode = model.id;
-                            mlistener.onClickOrganize(model.name);
+                            if (mlistener != null) mlistener.onClickOrganize(model.name);
                         }
                         treeDataSource.add(model);
                     }
-                    mlistener.requestTreeDataSuccess(treeDataSource);
+                    if (mlistener != null) mlistener.requestTreeDataSuccess(treeDataSource);
                     selectedDate = "";
                     selectedType = "";
                     tvMailuoLinkSelecttype.setText("全部类型");

@@ -12,6 +12,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.eldetra.esense_android.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 import java.util.List;
@@ -98,6 +100,18 @@ public class WBMailuoActivityTest extends MailuoTestBase {
         assertEquals("2024-03-06", ((android.widget.TextView) mailuo.findViewById(R.id.tv_mailuo_link_selectdate)).getText().toString());
         assertEquals(1, link.getAdapter().getItemCount());
         assertTrue(rows(link).get(0).startsWith("工作周报 2024-03-04~2024-03-10"));
+    }
+
+    @Test
+    public void theLinkTabSurvivesTheScreenBeingRecreated() {
+        useMailuo("liming");
+        ActivityController<WBMailuoActivity> screen = Robolectric.buildActivity(WBMailuoActivity.class, new Intent(app, WBMailuoActivity.class)).setup();
+        settle();
+        click(screen.get().findViewById(R.id.ln_mailuo_link));
+        screen.recreate();
+        settle();
+        click(screen.get().findViewById(R.id.ln_mailuo_link));
+        assertEquals("示例公司", screen.get().topBar.getTitle().toString());
     }
 
     @Test
