@@ -198,7 +198,7 @@ public class ToolsApi {
             return StubServer.Response.ok(exam.getIntValue("id")).message("发布成功");
         });
 
-        s.registerAuthed("/question/resul/tlist", req -> {
+        s.registerAuthed("/question/result/list", req -> {
             JSONObject exam = ownExam(s, req);
             if (exam == null) return StubServer.Response.fail(404, "问卷不存在");
             JSONArray out = new JSONArray();

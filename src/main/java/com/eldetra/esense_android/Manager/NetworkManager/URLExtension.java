@@ -126,7 +126,7 @@ public class URLExtension {
 
     public static String deleteExam = "/question/delexam";
 
-    public static String getExamResultList = "/question/resul/tlist";
+    public static String getExamResultList = "/question/result/list";
 
     public static String getExamResultDetail = "/question/result/Detail";
 
