@@ -1,4 +1,4 @@
-// Stands in for the covid testing backend (COVIDBASEURL = /covid): family contacts with SMS-checked adds,
+// Stands in for the covid testing backend (COVIDBASEURL = /covid): family contacts with SMS-checked adds and edits,
 // the survey, test reports with their PDFs, the collection sites, pooled samples and the ID-card OCR.
 // Every answer is {result: {status, message, data}}; status 200 is success.
 package stubserver;
@@ -62,13 +62,16 @@ public class CovidApi {
                 return fail(400, "请填写性别和年龄");
             }
             List<JSONObject> mine = contacts(s, tel);
-            if (mine.size() >= 5) return fail(400, "家人已满");
+            // An id saves over that contact of this phone instead of adding one.
+            JSONObject edited = req.param("id") == null ? null : s.find("covidContacts", "id", req.param("id"));
+            if (req.param("id") != null && !mine.contains(edited)) return fail(404, "家人不存在");
+            if (edited == null && mine.size() >= 5) return fail(400, "家人已满");
             if (!s.useCode(tel, req.param("smsCode"))) return fail(400, "验证码错误");
             for (JSONObject c : mine) {
-                if (idCard.equalsIgnoreCase(c.getString("idCard"))) return fail(400, "该家人已添加");
+                if (c != edited && idCard.equalsIgnoreCase(c.getString("idCard"))) return fail(400, "该家人已添加");
             }
-            JSONObject c = new JSONObject(true);
-            c.put("id", String.valueOf(s.nextId("covidContacts", "id")));
+            JSONObject c = edited != null ? edited : new JSONObject(true);
+            if (edited == null) c.put("id", String.valueOf(s.nextId("covidContacts", "id")));
             c.put("tel", tel);
             c.put("customerName", name);
             c.put("sex", sex);
@@ -77,7 +80,7 @@ public class CovidApi {
             c.put("idCard", idCard);
             c.put("qrCodeId", "KY-QR-" + c.getString("id") + "-" + Integer.toHexString(idCard.hashCode()));
             qrImage(s, c);
-            s.list("covidContacts").add(c);
+            if (edited == null) s.list("covidContacts").add(c);
             return ok(c);
         });
 

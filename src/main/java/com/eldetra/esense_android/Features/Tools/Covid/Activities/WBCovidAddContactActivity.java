@@ -368,6 +368,10 @@ public class WBCovidAddContactActivity extends BaseActivity {
         params.put("idCard", etv_idcard.getText().toString().replaceAll(" ", ""));
         params.put("tel", tv_phone.getText().toString());
         params.put("smsCode", etv_phoneCode.getText().toString());
+        // When editing, the contact's id tells the server which contact to save over.
+        if (model != null) {
+            params.put("id", model.id);
+        }
 
         //网络请求
         NetworkManager.asynchronousCovidRequestByHeaders(NetworkManager.NetworkType.NETWORK_TYPE_POST, headers, URLExtension.addCovidContct, params, false, new Callback<JSONObject>() {

@@ -137,6 +137,22 @@ public class CovidContactsTest extends CovidTestBase {
     }
 
     @Test
+    public void editingAContactSavesOverItInsteadOfAddingOne() {
+        loginAs(PHONE);
+        String contact = server.find("covidContacts", "id", "2").toJSONString();
+        WBCovidAddContactActivity edit = open(WBCovidAddContactActivity.class, new Intent(app, WBCovidAddContactActivity.class).putExtra("contactModel", contact));
+        assertEquals("编辑家人", title(edit));
+        ((EditText) edit.findViewById(R.id.etv_covid_addcontact_name)).setText("王小芳");
+        press(edit.findViewById(R.id.btn_covid_addcontact_getphonecode));
+        ((EditText) edit.findViewById(R.id.etv_covid_addcontact_phonecode)).setText(server.lastCode(PHONE));
+        press(edit.findViewById(R.id.btn_covid_addcontact_finish));
+        tapDialog("确认");
+        assertEquals(12, shadowOf(edit).getResultCode());
+        assertEquals(2, server.list("covidContacts").size());
+        assertEquals("王小芳", server.find("covidContacts", "id", "2").getString("customerName"));
+    }
+
+    @Test
     public void addContactChecksTheFormAndTheServerChecksTheSmsCode() {
         loginAs(PHONE);
         WBCovidAddContactActivity add = open(WBCovidAddContactActivity.class, new Intent(app, WBCovidAddContactActivity.class).putExtra("contactModel", "null"));
